@@ -1,0 +1,6 @@
+package com.dravivik.infection.install;
+
+public interface InstallerPage
+{
+  void setPageContext(InstallerPageContext context);
+}

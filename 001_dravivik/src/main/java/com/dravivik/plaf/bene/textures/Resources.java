@@ -1,0 +1,90 @@
+package com.dravivik.plaf.bene.textures;
+
+/**
+ * Classpath locations of the texture images.
+ */
+public class Resources {
+
+    private static final String PATH = "/com/dravivik/plaf/bene/textures/";
+
+    public static final String _116A8_JPG = PATH + "116a8.jpg";
+    public static final String _116A8_ICON_JPG = PATH + "116a8_icon.jpg";
+    public static final String _124B_2_JPG = PATH + "124b_2.jpg";
+    public static final String _124B_2_ICON_JPG = PATH + "124b_2_icon.jpg";
+    public static final String ALUMINUM01_JPG = PATH + "aluminum01.jpg";
+    public static final String ALUMINUM01_ICON_JPG = PATH + "aluminum01_icon.jpg";
+    public static final String BACK12_GIF = PATH + "back12.gif";
+    public static final String BACK13_JPG = PATH + "back13.jpg";
+    public static final String BACK14_GIF = PATH + "back14.gif";
+    public static final String BACK15_GIF = PATH + "back15.gif";
+    public static final String BACK16_GIF = PATH + "back16.gif";
+    public static final String BEIGE168_2_JPG = PATH + "beige168_2.jpg";
+    public static final String BEIGE168_2_ICON_JPG = PATH + "beige168_2_icon.jpg";
+    public static final String BEIGE174_2_JPG = PATH + "beige174_2.jpg";
+    public static final String BEIGE174_2_ICON_JPG = PATH + "beige174_2_icon.jpg";
+    public static final String BEIGE177_GIF = PATH + "beige177.gif";
+    public static final String BEIGE177_2_GIF = PATH + "beige177_2.gif";
+    public static final String BEIGE177_2_ICON_GIF = PATH + "beige177_2_icon.gif";
+    public static final String BEIGE177_ICON_GIF = PATH + "beige177_icon.gif";
+    public static final String BLGR091_2_JPG = PATH + "blgr091_2.jpg";
+    public static final String BLGR091_2_ICON_JPG = PATH + "blgr091_2_icon.jpg";
+    public static final String BLUE04_JPG = PATH + "blue04.jpg";
+    public static final String BLUE04_ICON_JPG = PATH + "blue04_icon.jpg";
+    public static final String BRICK006_JPG = PATH + "brick006.jpg";
+    public static final String BTEX04_JPG = PATH + "btex04.jpg";
+    public static final String BTEX04_ICON_JPG = PATH + "btex04_icon.jpg";
+    public static final String BTEX05_JPG = PATH + "btex05.jpg";
+    public static final String BTEX05_ICON_JPG = PATH + "btex05_icon.jpg";
+    public static final String BTEX06_JPG = PATH + "btex06.jpg";
+    public static final String BTEX06_ICON_JPG = PATH + "btex06_icon.jpg";
+    public static final String BTEX07_JPG = PATH + "btex07.jpg";
+    public static final String BTEX07_ICON_JPG = PATH + "btex07_icon.jpg";
+    public static final String DROCK075_2_JPG = PATH + "drock075_2.jpg";
+    public static final String DROCK075_2_ICON_JPG = PATH + "drock075_2_icon.jpg";
+    public static final String FIB08_2_JPG = PATH + "fib08_2.jpg";
+    public static final String FIB08_2_ICON_JPG = PATH + "fib08_2_icon.jpg";
+    public static final String FIB08_3_JPG = PATH + "fib08_3.jpg";
+    public static final String FIB08_3_ICON_JPG = PATH + "fib08_3_icon.jpg";
+    public static final String FIB08_4_JPG = PATH + "fib08_4.jpg";
+    public static final String FIB08_4_ICON_JPG = PATH + "fib08_4_icon.jpg";
+    public static final String LAVATEXTURE_JPG = PATH + "lavatexture.jpg";
+    public static final String LGREY011_JPG = PATH + "lgrey011.jpg";
+    public static final String LGREY013_JPG = PATH + "lgrey013.jpg";
+    public static final String LGREY035_JPG = PATH + "lgrey035.jpg";
+    public static final String LGREY040_JPG = PATH + "lgrey040.jpg";
+    public static final String LGREY041_JPG = PATH + "lgrey041.jpg";
+    public static final String LGREY050_JPG = PATH + "lgrey050.jpg";
+    public static final String LGREY057_JPG = PATH + "lgrey057.jpg";
+    public static final String LGREY060_JPG = PATH + "lgrey060.jpg";
+    public static final String LGREY064_JPG = PATH + "lgrey064.jpg";
+    public static final String LGREY082_GIF = PATH + "lgrey082.gif";
+    public static final String LGREY091_GIF = PATH + "lgrey091.gif";
+    public static final String LROCK068_2_JPG = PATH + "lrock068_2.jpg";
+    public static final String LROCK068_2_ICON_JPG = PATH + "lrock068_2_icon.jpg";
+    public static final String MARB071_JPG = PATH + "marb071.jpg";
+    public static final String MARB110_JPG = PATH + "marb110.jpg";
+    public static final String MARB157_2_JPG = PATH + "marb157_2.jpg";
+    public static final String MARB157_2_ICON_JPG = PATH + "marb157_2_icon.jpg";
+    public static final String MARB171_JPG = PATH + "marb171.jpg";
+    public static final String MARB172_JPG = PATH + "marb172.jpg";
+    public static final String PA29_2_JPG = PATH + "pa29_2.jpg";
+    public static final String PA29_2_ICON_JPG = PATH + "pa29_2_icon.jpg";
+    public static final String PAP11_2_JPG = PATH + "pap11_2.jpg";
+    public static final String PAP11_2_ICON_JPG = PATH + "pap11_2_icon.jpg";
+    public static final String ROCK140_2_JPG = PATH + "rock140_2.jpg";
+    public static final String ROCK140_2_ICON_JPG = PATH + "rock140_2_icon.jpg";
+    public static final String SS111_JPG = PATH + "ss111.jpg";
+    public static final String SS111_ICON_JPG = PATH + "ss111_icon.jpg";
+    public static final String TOURBC_JPG = PATH + "tourbc.jpg";
+    public static final String TOURBC_ICON_JPG = PATH + "tourbc_icon.jpg";
+    public static final String TX1003_JPG = PATH + "tx1003.jpg";
+    public static final String TX1003_ICON_JPG = PATH + "tx1003_icon.jpg";
+    public static final String WATER023_JPG = PATH + "water023.jpg";
+    public static final String WATER031_GIF = PATH + "water031.gif";
+    public static final String WATERISH_JPG = PATH + "waterish.jpg";
+    public static final String WOOD047_JPG = PATH + "wood047.jpg";
+    public static final String WOOD089_JPG = PATH + "wood089.jpg";
+    public static final String WOOD089_ICON_JPG = PATH + "wood089_icon.jpg";
+    public static final String WOOD090_JPG = PATH + "wood090.jpg";
+    public static final String WOOD090_ICON_JPG = PATH + "wood090_icon.jpg";
+}

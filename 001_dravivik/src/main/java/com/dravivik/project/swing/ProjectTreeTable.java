@@ -1,0 +1,6 @@
+package com.dravivik.project.swing;
+
+import javax.swing.JTable;
+
+public class ProjectTreeTable extends JTable {
+}

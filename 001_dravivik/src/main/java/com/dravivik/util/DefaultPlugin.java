@@ -1,0 +1,9 @@
+package com.dravivik.util;
+
+/**
+ *  <P>A default plugin.</P>
+ */
+
+public class DefaultPlugin extends com.dravivik.util.Plugin
+{
+}

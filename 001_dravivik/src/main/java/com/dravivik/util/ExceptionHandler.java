@@ -1,0 +1,5 @@
+package com.dravivik.util;
+
+public interface ExceptionHandler {
+    Object handleException (Throwable t);
+}

@@ -1,0 +1,5 @@
+package com.dravivik.util;
+
+public interface Filter {
+    boolean accept (Object object);
+}

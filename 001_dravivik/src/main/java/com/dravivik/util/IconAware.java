@@ -1,0 +1,7 @@
+package com.dravivik.util;
+
+import javax.swing.Icon;
+
+public interface IconAware {
+    Icon getIcon (int kind);
+}

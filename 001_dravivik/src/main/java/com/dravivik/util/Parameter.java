@@ -1,0 +1,11 @@
+package com.dravivik.util;
+
+public interface Parameter {
+
+    Class getType ();
+
+    Object getValue ();
+
+    void setValue (Object obj);
+
+}

@@ -1,0 +1,4 @@
+package com.dravivik.util;
+
+public abstract class PlatformBase extends Platform {
+}
