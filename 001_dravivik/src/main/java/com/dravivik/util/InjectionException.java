@@ -1,0 +1,17 @@
+package com.dravivik.util;
+
+/**
+ * Thrown when an {@link Injection} cannot deliver a bean.
+ */
+public class InjectionException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public InjectionException(String message) {
+        super(message);
+    }
+
+    public InjectionException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

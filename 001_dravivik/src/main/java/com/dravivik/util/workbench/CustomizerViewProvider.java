@@ -1,0 +1,7 @@
+package com.dravivik.util.workbench;
+
+/**
+ * Provider of the {@link CustomizerView}.
+ */
+public class CustomizerViewProvider extends DefaultViewProvider {
+}

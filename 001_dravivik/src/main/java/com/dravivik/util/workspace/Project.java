@@ -1,0 +1,90 @@
+package com.dravivik.util.workspace;
+
+import java.beans.beancontext.BeanContextSupport;
+
+/**
+ * A project open in the workspace: a named bean context holding the objects of
+ * the project. Its {@link ProjectReference} is what gets saved to reopen it.
+ */
+public class Project extends BeanContextSupport {
+	private static final long serialVersionUID = 4652981146313826740L;
+
+	private String name;
+	private transient Object projectPath;
+	private transient boolean modified;
+
+	/**
+	 * Creates an empty project of the given name.
+	 */
+	public Project(String name) {
+		super();
+		this.name = name;
+	}
+
+	/**
+	 * Returns the name of the project.
+	 */
+	public String getName() {
+		return name;
+	}
+
+	/**
+	 * Returns the reference of this project (name and path).
+	 */
+	public ProjectReference getProjectReference() {
+		return new ProjectReference(name, projectPath);
+	}
+
+	/**
+	 * Returns the location the project was loaded from or saved to; or null.
+	 */
+	public Object getProjectPath() {
+		return projectPath;
+	}
+
+	/**
+	 * Sets the location of the project.
+	 */
+	public void setProjectPath(Object projectPath) {
+		this.projectPath = projectPath;
+	}
+
+	/**
+	 * Returns true if objects were added or removed since the last load or save.
+	 */
+	public boolean isModified() {
+		return modified;
+	}
+
+	/**
+	 * Sets the modified flag.
+	 */
+	public void setModified(boolean modified) {
+		this.modified = modified;
+	}
+
+	/**
+	 * Adds an object to the project and marks it modified.
+	 */
+	public boolean add(Object o) {
+		boolean rc = super.add(o);
+		if (rc)
+			modified = true;
+		return rc;
+	}
+
+	/**
+	 * Removes an object from the project and marks it modified.
+	 */
+	public boolean remove(Object o) {
+		boolean rc = super.remove(o);
+		if (rc)
+			modified = true;
+		return rc;
+	}
+
+	public String toString() {
+		return modified ? name + " *" : name;
+	}
+
+} // class Project
