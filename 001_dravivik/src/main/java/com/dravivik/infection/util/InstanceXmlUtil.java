@@ -77,7 +77,7 @@ public class InstanceXmlUtil {
 	}
 	
 	/**
-	 * Writes the instance as XML to the given file.
+	 * Writes the instance as XML to the given file, creating its folder if needed.
 	 * 
 	 * @param file The file to write
 	 */
@@ -116,6 +116,8 @@ public class InstanceXmlUtil {
 		for (int i=0;i<num;i++) {
 			InfectionXmlUtil.setAttr(InfectionXmlUtil.child(root, InfectionInstance.TAGNAME_JVMARG), "value", instance.getJavaOptionAt(i));
 		}
+		File dir = file.getAbsoluteFile().getParentFile();
+		if ((dir != null) && !dir.exists()) dir.mkdirs();
 		OutputStream out = new FileOutputStream(file);
 		try {
 			InfectionXmlUtil.write(doc, out);

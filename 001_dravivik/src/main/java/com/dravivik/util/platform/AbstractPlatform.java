@@ -176,7 +176,8 @@ public abstract class AbstractPlatform extends PlatformBase {
 
     /**
      * Builds the extensions of one plug-in: extension references are resolved in the
-     * plug-in first, then in all plug-ins; beans come from the plug-in's injection.
+     * plug-in first, then in all plug-ins (an unknown one gives null, like an unset
+     * value); beans come from the plug-in's injection.
      */
     private class PluginConfigInjector extends ConfigInjector {
         private final RuntimePluginDescriptor descriptor;
@@ -192,8 +193,10 @@ public abstract class AbstractPlatform extends PlatformBase {
             Extension x = descriptor.getExtension(id);
             if (x == null)
                 x = findExtension(id);
-            if (x == null)
-                throw new Exception("Extension not found: " + id + " (plugin " + descriptor.getId() + ")");
+            if (x == null) {
+                logger.warning("Extension not found: " + id + " (plugin " + descriptor.getId() + ")");
+                return null;
+            }
             return getExtensionInstance(x);
         }
 
@@ -272,11 +275,12 @@ public abstract class AbstractPlatform extends PlatformBase {
             Thread.sleep(100);
     }
 
-    /** Starts the hook threads and waits for them. */
+    /** Starts the hook threads (each runs once) and waits for them. */
     private void runHooks(List hooks) {
         Thread[] t;
         synchronized (hooks) {
             t = (Thread[]) hooks.toArray(new Thread[hooks.size()]);
+            hooks.clear();
         }
         for (int i = 0; i < t.length; i++) {
             try {

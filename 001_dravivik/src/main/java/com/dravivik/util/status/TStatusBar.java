@@ -5,15 +5,17 @@ import com.dravivik.util.tooling.ToolGroup;
 import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.JSeparator;
+import javax.swing.SwingConstants;
 
 /**
  * A status bar: builds a panel laying out the instances of its children from
- * left to right. Glue is put at child index <code>separatorPosition</code>,
- * so the children before it stay left and the others go to the right end.
+ * left to right, with a vertical separator at child index
+ * <code>separatorPosition</code>; like any separator it is left out at the
+ * start or the end.
  */
 public class TStatusBar extends ToolGroup {
 
@@ -37,20 +39,20 @@ public class TStatusBar extends ToolGroup {
 	}
 
 	protected void addComponents(JComponent container, List comps) {
-		int pos = Math.max(0, Math.min(separatorPosition, comps.size()));
-		comps.add(pos, Box.createHorizontalGlue());
+		if (separatorPosition > 0 && separatorPosition < comps.size())
+			comps.add(separatorPosition, new JSeparator(SwingConstants.VERTICAL));
 		super.addComponents(container, comps);
 	}
 
 	/**
-	 * @return the child index where the glue goes.
+	 * @return the child index where the separator goes.
 	 */
 	public int getSeparatorPosition() {
 		return separatorPosition;
 	}
 
 	/**
-	 * Sets the child index where the glue goes.
+	 * Sets the child index where the separator goes.
 	 */
 	public void setSeparatorPosition(int separatorPosition) {
 		this.separatorPosition = separatorPosition;

@@ -3,6 +3,8 @@ package com.dravivik.util.tooling;
 import java.awt.Component;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.swing.JComponent;
 import javax.swing.JSeparator;
@@ -17,6 +19,9 @@ import javax.swing.JSeparator;
  * out. The containers built so far are rebuilt whenever the children change.
  */
 public abstract class ToolGroup extends AbstractTool {
+
+	private static final Logger logger = Logger.getLogger(ToolGroup.class
+			.getName());
 
 	private final List children = new ArrayList();
 
@@ -74,7 +79,15 @@ public abstract class ToolGroup extends AbstractTool {
 		Tool[] tools = getChildren();
 		List comps = new ArrayList();
 		for (int i = 0; i < tools.length; i++) {
-			Object inst = tools[i].createInstance(context, getChildType());
+			Object inst;
+			try {
+				inst = tools[i].createInstance(context, getChildType());
+			} catch (RuntimeException e) {
+				// one broken tool must not take the whole container down
+				logger.log(Level.WARNING, "Tool " + tools[i] + " failed: " + e,
+						e);
+				continue;
+			}
 			if (tools[i] instanceof AbstractTool)
 				((AbstractTool) tools[i]).registerInstance(inst, context);
 			if (!(inst instanceof Component))

@@ -3,5 +3,5 @@ package com.dravivik.util.workbench;
 /**
  * Provider of the {@link ClipboardView}.
  */
-public class ClipboardViewProvider extends ObjectViewProvider {
+public class ClipboardViewProvider extends DefaultViewProvider {
 }

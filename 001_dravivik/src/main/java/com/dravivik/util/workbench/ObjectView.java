@@ -8,8 +8,11 @@ import com.dravivik.util.tooling.ToolGroup;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -35,10 +38,13 @@ public abstract class ObjectView extends View implements BeanObserver {
 	private final ToolContextImpl toolContext = new ToolContextImpl();
 	private final List changeListeners = new ArrayList();
 
+	private AbstractToolContext workbenchContext;
+
 	/**
-	 * The tool context of the tools of an object view.
+	 * The tool context of the tools of an object view. Its boolean properties
+	 * are those of the workbench's tool context, whose changes it passes on.
 	 */
-	protected class ToolContextImpl extends AbstractToolContext implements ViewToolContext {
+	protected class ToolContextImpl extends AbstractToolContext implements ViewToolContext, PropertyChangeListener {
 
 		public View getView() {
 			return ObjectView.this;
@@ -50,6 +56,49 @@ public abstract class ObjectView extends View implements BeanObserver {
 
 		public Workbench getWorkbench() {
 			return ObjectView.this.getWorkbench();
+		}
+
+		public boolean isAnyViewSelected() {
+			return getWorkbench() != null && getWorkbench().isAnyViewSelected();
+		}
+
+		public boolean isAnyProjectSelected() {
+			return getWorkbench() != null && getWorkbench().isAnyProjectSelected();
+		}
+
+		public boolean isProjectCommitEnabled() {
+			return getWorkbench() != null && getWorkbench().isProjectCommitEnabled();
+		}
+
+		public boolean isProjectRollbackEnabled() {
+			return getWorkbench() != null && getWorkbench().isProjectRollbackEnabled();
+		}
+
+		public boolean isUndoEnabled() {
+			return getWorkbench() != null && getWorkbench().isUndoEnabled();
+		}
+
+		public boolean isRedoEnabled() {
+			return getWorkbench() != null && getWorkbench().isRedoEnabled();
+		}
+
+		public void propertyChange(PropertyChangeEvent e) {
+			firePropertyChange(e.getPropertyName(), e.getOldValue(), e.getNewValue());
+		}
+	}
+
+	/**
+	 * Follows the properties of the tool context of the workbench.
+	 */
+	protected void parentChanged(View oldParent, View newParent) {
+		super.parentChanged(oldParent, newParent);
+		if (workbenchContext != null)
+			workbenchContext.removePropertyChangeListener(toolContext);
+		workbenchContext = null;
+		Workbench wb = newParent == null ? null : getWorkbench();
+		if (wb != null && wb.getToolContext() instanceof AbstractToolContext) {
+			workbenchContext = (AbstractToolContext) wb.getToolContext();
+			workbenchContext.addPropertyChangeListener(toolContext);
 		}
 	}
 
@@ -82,6 +131,7 @@ public abstract class ObjectView extends View implements BeanObserver {
 	 */
 	protected Component createComponent() {
 		JPanel panel = new JPanel(new BorderLayout());
+		panel.setPreferredSize(new Dimension(360, 260));
 		if (toolbarGroup != null) {
 			Object bar = toolbarGroup.createInstance(toolContext, JToolBar.class);
 			if (bar instanceof Component)
@@ -101,11 +151,18 @@ public abstract class ObjectView extends View implements BeanObserver {
 
 			public void mouseClicked(MouseEvent e) {
 				if (e.getClickCount() == 2 && !e.isPopupTrigger())
-					WorkbenchExtensions.openSelected(ObjectView.this, null);
+					openOnDoubleClick();
 			}
 		});
 		panel.add(new JScrollPane(content), BorderLayout.CENTER);
 		return panel;
+	}
+
+	/**
+	 * Opens the selected object in a view.
+	 */
+	protected void openOnDoubleClick() {
+		WorkbenchExtensions.openSelected(this, null);
 	}
 
 	/**

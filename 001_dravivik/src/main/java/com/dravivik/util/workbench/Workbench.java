@@ -103,6 +103,12 @@ public interface Workbench {
 	ViewProvider getViewProvider(String id) throws Exception;
 
 	/**
+	 * @return the tool context of the workbench's menus and tool bars: its
+	 *         view is the selected view; it offers the boolean properties
+	 */
+	ViewToolContext getToolContext();
+
+	/**
 	 * @return the selected view of the active perspective, or null
 	 */
 	View getSelectedView();

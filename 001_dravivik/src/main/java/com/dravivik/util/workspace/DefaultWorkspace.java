@@ -1,6 +1,7 @@
 package com.dravivik.util.workspace;
 
 import java.beans.beancontext.BeanContextSupport;
+import java.util.LinkedHashMap;
 import java.util.Iterator;
 
 /**
@@ -17,6 +18,14 @@ public class DefaultWorkspace extends BeanContextSupport implements Workspace {
 	 */
 	public DefaultWorkspace() {
 		super();
+	}
+
+	/**
+	 * Keeps the members in the order they were added.
+	 */
+	protected void initialize() {
+		super.initialize();
+		children = new LinkedHashMap();
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.dravivik.util.workspace;
 
 import java.beans.beancontext.BeanContextSupport;
+import java.util.LinkedHashMap;
 
 /**
  * A project open in the workspace: a named bean context holding the objects of
@@ -19,6 +20,14 @@ public class Project extends BeanContextSupport {
 	public Project(String name) {
 		super();
 		this.name = name;
+	}
+
+	/**
+	 * Keeps the members in the order they were added.
+	 */
+	protected void initialize() {
+		super.initialize();
+		children = new LinkedHashMap();
 	}
 
 	/**

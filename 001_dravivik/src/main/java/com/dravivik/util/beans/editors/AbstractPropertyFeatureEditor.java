@@ -44,7 +44,7 @@ public abstract class AbstractPropertyFeatureEditor extends PropertyEditorSuppor
 	NewObjectDialog dialog = new NewObjectDialog();
 	NewObjectPanel panel = dialog.getNewObjectPanel();
 	panel.setBeansToolkit(btk);
-	Class selectedType = null;
+	Class selectedType = dialog.showDialog() ? dialog.getSelectedBeanType() : null;
 	if (selectedType == null)
 	    return null;
 	return classRegistry.instantiate(selectedType);
