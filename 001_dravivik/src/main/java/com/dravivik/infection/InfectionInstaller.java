@@ -161,25 +161,29 @@ public class InfectionInstaller {
 	}
 	
 	/**
-	 * Checks the files of an installed artifact: the artifact file exists and
-	 * has the length and checksum the artifact gives (when known), and its
-	 * class path entries exist.
+	 * Checks the installed files of an artifact (as a site or the index lists it):
+	 * the index has it, its file exists and has the length and checksum the
+	 * artifact gives (when known), and its class path entries exist.
 	 * 
 	 * @param installation The installation
 	 * @param index The index of the installation
-	 * @param artifact The installed artifact
+	 * @param artifact The artifact
 	 * @throws Exception if a check fails
 	 */
 	public void verifyArtifact(InfectionInstallation installation, InfectionIndex index, Artifact artifact) throws Exception {
-		File file = getArtifactFile(installation, artifact);
+		Artifact installed = index.getArtifact(artifact.getName(), artifact.getVersion());
+		if (installed == null) {
+			throw new FileNotFoundException("Artifact not installed: "+artifact);
+		}
+		File file = getArtifactFile(installation, installed);
 		if (!file.isFile()) {
 			throw new FileNotFoundException("Artifact file not found: "+file);
 		}
 		verifyFile(artifact, file);
 		File dir = file.getParentFile();
-		int num = artifact.getClassPathEntryCount();
+		int num = installed.getClassPathEntryCount();
 		for (int i=0;i<num;i++) {
-			File f = new File(dir, artifact.getClassPathEntryAt(i));
+			File f = new File(dir, installed.getClassPathEntryAt(i));
 			if (!f.exists()) {
 				throw new FileNotFoundException("Class path entry of "+artifact+" not found: "+f);
 			}

@@ -142,26 +142,26 @@ public class InfectionInstallerTest {
 	}
 	
 	@Test
-	public void verifyFindsMissingAndChangedFiles() throws Exception {
+	public void verifyChecksInstalledFilesOfSiteArtifact() throws Exception {
 		File temp = download("a.txt", "1");
-		Artifact site = siteArtifact("infection", "1.0", "i.jar");
+		Artifact site = siteArtifact("infection", "1.0", "../../002_infection/target/i.jar");
 		site.setChecksum(InfectionInstaller.computeChecksum(temp));
 		installer.installArtifact(installation, index, site, temp);
-		Artifact art = index.getArtifact("infection", "1.0");
-		File file = new File(installDir, ".artifacts/" + art.getPath());
+		installer.verifyArtifact(installation, index, site);
+		File file = new File(installDir, ".artifacts/" + index.getArtifact("infection", "1.0").getPath());
 		
 		FileOutputStream out = new FileOutputStream(file, true);
 		out.write(1);
 		out.close();
 		try {
-			installer.verifyArtifact(installation, index, art);
+			installer.verifyArtifact(installation, index, site);
 			fail("changed file accepted");
 		} catch (IOException e) {
 			assertTrue(e.getMessage().startsWith("Invalid"));
 		}
 		assertTrue(file.delete());
 		try {
-			installer.verifyArtifact(installation, index, art);
+			installer.verifyArtifact(installation, index, site);
 			fail("missing file accepted");
 		} catch (FileNotFoundException e) {
 			// expected

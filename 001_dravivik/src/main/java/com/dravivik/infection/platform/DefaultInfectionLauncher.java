@@ -508,6 +508,14 @@ public class DefaultInfectionLauncher extends InfectionLauncher {
         return;
       }
       Perspective activePers = null;
+      Preferences wbPrefs = prefReg.getPreferences("platform.workbench");
+      Object activeName = (wbPrefs == null) ? null
+          : wbPrefs.getObject(InfectionWorkbench.KEY_ACTIVE_PERSPECTIVE);
+      for (int i = 0; activeName != null && i < workbench.getPerspectiveCount(); i++) {
+        if (activeName.equals(workbench.getPerspectiveAt(i).getName())) {
+          activePers = workbench.getPerspectiveAt(i);
+        }
+      }
       if (activePers != null) {
         workbench.setPerspective(activePers);
       }

@@ -295,7 +295,7 @@ public class InstanceCustomizer extends JPanel
 					artifactTableModel.selectArtifact(row, isUsed(art), false);
 				}
 
-				if (instance.getJavaVM() == null)
+				if (instance.getJavaVM() == null || instance.getJavaVM().getExecutable() == null)
 				{
 					instance.setJavaVM(getRunningJavaVM());
 				}

@@ -8,6 +8,8 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.Method;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -39,6 +41,8 @@ public abstract class TAction extends AbstractTool {
 
 	private String enabledPropertyName;
 
+	private final Map listenedContexts = new WeakHashMap();
+
 	/**
 	 * Creates the action; the properties are set afterwards.
 	 */
@@ -58,24 +62,37 @@ public abstract class TAction extends AbstractTool {
 	 * otherwise.
 	 */
 	public Object createInstance(ToolContext context, Class type) {
-		final AbstractButton button = createButton(type);
+		AbstractButton button = createButton(type);
 		button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				invoke(e.getSource());
 			}
 		});
 		registerInstance(button, context);
-		if (enabledPropertyName != null
-				&& context instanceof AbstractToolContext) {
-			((AbstractToolContext) context).addPropertyChangeListener(
-					enabledPropertyName, new PropertyChangeListener() {
-						public void propertyChange(PropertyChangeEvent evt) {
-							refreshInstance(button);
-						}
-					});
-		}
+		listenTo(context);
 		refreshInstance(button);
 		return button;
+	}
+
+	/**
+	 * Refreshes the instances when the enabling property of the context
+	 * changes; one listener per context.
+	 */
+	private void listenTo(ToolContext context) {
+		if (enabledPropertyName == null
+				|| !(context instanceof AbstractToolContext))
+			return;
+		synchronized (listenedContexts) {
+			if (listenedContexts.containsKey(context))
+				return;
+			listenedContexts.put(context, Boolean.TRUE);
+		}
+		((AbstractToolContext) context).addPropertyChangeListener(
+				enabledPropertyName, new PropertyChangeListener() {
+					public void propertyChange(PropertyChangeEvent evt) {
+						refresh();
+					}
+				});
 	}
 
 	/**

@@ -16,7 +16,8 @@ import javax.swing.JSeparator;
  * Rules: the children are ordered by descending priority (equal priorities
  * keep the order they were added in); a tool is in a group only once;
  * separators at the start or end, or following another separator, are left
- * out. The containers built so far are rebuilt whenever the children change.
+ * out; a tool that fails to build is left out (and logged). The containers
+ * built so far are rebuilt whenever the children change.
  */
 public abstract class ToolGroup extends AbstractTool {
 

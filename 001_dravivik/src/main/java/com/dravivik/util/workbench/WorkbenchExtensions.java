@@ -167,9 +167,12 @@ public class WorkbenchExtensions {
 	}
 
 	/**
-	 * Performs the edit and hands it to the undo manager of the workbench.
+	 * Performs the edit and hands it to the undo manager of the workbench;
+	 * an edit without objects is dropped.
 	 */
 	static void perform(Workbench wb, CollectionEdit edit) {
+		if (edit.objects.length == 0)
+			return;
 		edit.apply(edit.add);
 		UndoManager um = wb == null ? null : wb.getUndoManager();
 		if (um != null)
@@ -1030,13 +1033,13 @@ public class WorkbenchExtensions {
 
 	/**
 	 * Returns the public methods of the object's class that are not Object's,
-	 * sorted by name; static methods are left out.
+	 * sorted by name; static and bridge methods are left out.
 	 */
 	static List getInvokableMethods(Object bean) {
 		List rc = new ArrayList();
 		Method[] ms = bean.getClass().getMethods();
 		for (int i = 0; i < ms.length; i++)
-			if (ms[i].getDeclaringClass() != Object.class && !Modifier.isStatic(ms[i].getModifiers()))
+			if (ms[i].getDeclaringClass() != Object.class && !Modifier.isStatic(ms[i].getModifiers()) && !ms[i].isBridge())
 				rc.add(ms[i]);
 		java.util.Collections.sort(rc, new Comparator() {
 			public int compare(Object a, Object b) {

@@ -1,6 +1,7 @@
 package com.dravivik.util.workbench;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
@@ -193,6 +196,26 @@ public class PerspectiveTest {
 		assertTrue(SwingUtilities.getAncestorOfClass(JInternalFrame.class,
 				view.getComponent()) != null);
 		view.close();
+	}
+
+	@Test
+	public void embeddedWindowGetsItsContentBackWhenTheViewCloses() {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		DefaultPerspective pers = perspective(workbench("P"));
+		JFrame frame = new JFrame("Other");
+		JLabel label = new JLabel("content");
+		frame.getContentPane().add(label);
+		frame.pack();
+		frame.setVisible(true);
+		EmbeddedWindowView view = new EmbeddedWindowView(frame);
+		pers.addView(view);
+		assertEquals("Other", view.getTitle());
+		assertFalse(frame.isVisible());
+		assertTrue(SwingUtilities.isDescendingFrom(label, pers.getComponent()));
+		view.close();
+		assertTrue(frame.isVisible());
+		assertTrue(SwingUtilities.isDescendingFrom(label, frame));
+		frame.dispose();
 	}
 
 }

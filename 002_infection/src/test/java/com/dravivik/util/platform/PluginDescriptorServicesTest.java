@@ -3,11 +3,19 @@ package com.dravivik.util.platform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dravivik.infection.dist.plugin.InfectionPlatformPluginDescriptor;
+import com.dravivik.infection.platform.plugin.InfectionPluginDescriptor;
+import com.dravivik.infection.platform.plugin.WorkbenchPluginDescriptor;
+import com.dravivik.infection.platform.plugin.WorkspacePluginDescriptor;
+import com.dravivik.infection.plugin.InfectionExtensionPluginDescriptor;
+import com.dravivik.infection.systray.SystemTrayPluginDescriptor;
+import com.dravivik.infection.view.plugin.InfectionViewsPluginDescriptor;
 import com.dravivik.util.ConfigNode;
 import com.dravivik.util.Extension;
 import com.dravivik.util.ExtensionPoint;
 import com.dravivik.util.PluginDescriptor;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.TreeSet;
@@ -27,14 +35,14 @@ public class PluginDescriptorServicesTest {
 
     @Test
     public void launcherFindsTheDescriptorsOfBothModules() throws Exception {
-        Set ids = new TreeSet();
+        Set found = new HashSet();
         PluginDescriptor[] pd = lookup();
         for (int i = 0; i < pd.length; i++)
-            ids.add(pd[i].getId());
-        assertEquals("[com.dravivik.infection.dist.plugin, com.dravivik.infection.platform.InfectionPlugin, "
-                + "com.dravivik.infection.plugin.InfectionExtensionPlugin, com.dravivik.infection.systray, "
-                + "com.dravivik.infection.views, com.dravivik.util.workbench.WorkbenchPlugin, "
-                + "com.dravivik.util.workspace.WorkspacePlugin]", ids.toString());
+            found.add(pd[i].getClass());
+        assertEquals(7, pd.length);
+        assertEquals(new HashSet(Arrays.asList(new Class[] { InfectionPluginDescriptor.class, WorkbenchPluginDescriptor.class,
+                WorkspacePluginDescriptor.class, InfectionExtensionPluginDescriptor.class, SystemTrayPluginDescriptor.class,
+                InfectionPlatformPluginDescriptor.class, InfectionViewsPluginDescriptor.class })), found);
     }
 
     @Test
