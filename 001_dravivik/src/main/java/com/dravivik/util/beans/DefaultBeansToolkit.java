@@ -197,13 +197,13 @@ public class DefaultBeansToolkit extends AbstractBeansToolkit {
 
     /**
      * Creates an editor of the class. The PropertyEditorManager's own editor
-     * classes may not be accessible (Java 9 and later): those come from the
-     * manager for their type.
+     * classes may be inaccessible (Java 9 and later) or need their type (enums):
+     * those come from the manager for their type.
      */
     protected PropertyEditor instantiateEditor(Class editorClass) throws Exception {
         try {
             return (PropertyEditor) editorClass.newInstance();
-        } catch (IllegalAccessException e) {
+        } catch (ReflectiveOperationException e) {
             Class type;
             synchronized (managerEditorTypes) {
                 type = (Class) managerEditorTypes.get(editorClass);

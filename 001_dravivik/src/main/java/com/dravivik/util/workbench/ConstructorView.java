@@ -45,10 +45,24 @@ public class ConstructorView extends View {
 		try {
 			Object o = WorkbenchExtensions.newObject(panel.getSelectedBeanType(), panel.getSelectedConstructor(),
 					panel.getParameterValues());
-			WorkbenchExtensions.addObject(target != null ? target : getWorkbench().getSelectedView(), o, panel);
+			WorkbenchExtensions.addObject(getTarget(), o, panel);
 		} catch (Exception e) {
 			WorkbenchExtensions.handleError(panel, e);
 		}
+	}
+
+	/**
+	 * Returns the last focused view that takes objects, else the first open one; or null.
+	 */
+	protected View getTarget() {
+		if (target != null && target.getParent() != null && target.getTargetContext() != null)
+			return target;
+		for (int i = 0; perspective != null && i < perspective.getViewCount(); i++) {
+			View v = perspective.getViewAt(i);
+			if (v instanceof ObjectView && ((ObjectView) v).getTargetContext() != null)
+				return v;
+		}
+		return null;
 	}
 
 	/**

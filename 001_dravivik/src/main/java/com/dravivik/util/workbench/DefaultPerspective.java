@@ -1,6 +1,7 @@
 package com.dravivik.util.workbench;
 
 import com.dravivik.util.Preferences;
+import com.dravivik.util.swing.LookAndFeelManager;
 import com.dravivik.util.tooling.ToolGroup;
 
 import java.awt.BorderLayout;
@@ -462,6 +463,7 @@ public class DefaultPerspective extends View implements Perspective {
 			}
 		});
 		win.setBounds(bounds);
+		LookAndFeelManager.getInstance().registerComponent(win);
 		win.setVisible(true);
 	}
 

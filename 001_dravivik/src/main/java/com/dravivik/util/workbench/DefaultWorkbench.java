@@ -367,11 +367,16 @@ public class DefaultWorkbench implements Workbench {
 	}
 
 	/**
-	 * Approves shutting down; nothing here vetoes it.
+	 * Approves shutting down (nothing here vetoes it), saving the preferences
+	 * and project references while the window is still open.
 	 *
 	 * @return true
 	 */
 	public boolean shutdownNormally() {
+		if (!disposed) {
+			savePreferences();
+			saveProjectReferences();
+		}
 		return true;
 	}
 

@@ -87,6 +87,8 @@ public class WorkbenchExtensions {
 	 * Logs the error and shows it in a message dialog.
 	 */
 	static void handleError(Component parent, Exception e) {
+		if (e instanceof java.lang.reflect.InvocationTargetException && e.getCause() instanceof Exception)
+			e = (Exception) e.getCause();
 		logger.log(Level.SEVERE, e.getMessage(), e);
 		JOptionPane.showMessageDialog(parent, String.valueOf(e.getMessage() == null ? e : e.getMessage()), "Error",
 				JOptionPane.ERROR_MESSAGE);

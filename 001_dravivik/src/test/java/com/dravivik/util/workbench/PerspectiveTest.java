@@ -13,6 +13,9 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -196,6 +199,37 @@ public class PerspectiveTest {
 		assertTrue(SwingUtilities.getAncestorOfClass(JInternalFrame.class,
 				view.getComponent()) != null);
 		view.close();
+	}
+
+	@Test
+	public void closingTheWindowDisposesTheWorkbenchOnce() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		final int[] saved = { 0 };
+		DefaultWorkbench wb = new DefaultWorkbench() {
+			protected void savePreferences() {
+				saved[0]++;
+			}
+		};
+		wb.setPerspective(new DefaultPerspective());
+		final List events = new ArrayList();
+		wb.addWindowListener(new WindowAdapter() {
+			public void windowClosed(WindowEvent e) {
+				events.add("closed");
+			}
+		});
+		wb.show();
+		Window win = SwingUtilities.getWindowAncestor(wb.getContentPane());
+		assertTrue(win.isVisible());
+		win.dispatchEvent(new WindowEvent(win, WindowEvent.WINDOW_CLOSING));
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+		assertFalse(win.isDisplayable());
+		assertEquals("[closed]", events.toString());
+		wb.dispose();
+		assertTrue(wb.shutdownNormally());
+		assertEquals(1, saved[0]);
 	}
 
 	@Test

@@ -76,6 +76,7 @@ public class CommandLineView extends View {
 		
 		// start a new thread to execute this command
         String[] command = getShellCommand();
+        setCommandLine(cmd);
 		new Thread(new CommandInvoker(command)).start();
 		
 		return cmd;

@@ -27,6 +27,7 @@ public class NewObjectDialog extends JPanel {
     private static final long serialVersionUID = 3115127172665528101L;
 
     private JDialog dialog;
+    private boolean created;
 
     private JButton jButtonCancel = null;
 
@@ -53,6 +54,7 @@ public class NewObjectDialog extends JPanel {
     }
 
     private void action_Create() {
+        created = true;
         getDialog().dispose();
     }
 
@@ -240,9 +242,10 @@ public class NewObjectDialog extends JPanel {
         dlg.pack();
         Tools.centerWindow(dlg);
         dlg.setModal(true);
+        created = false;
         dlg.setVisible(true);
         try {
-            return getSelectedBeanType() != null;
+            return created && getSelectedBeanType() != null;
         } catch (Exception e) {
             logger.log(Level.SEVERE, e.getMessage(), e);
             return false;
