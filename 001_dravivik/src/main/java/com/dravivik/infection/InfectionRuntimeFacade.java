@@ -115,8 +115,14 @@ public final class InfectionRuntimeFacade implements InfectionRuntime {
 		rt().shutdown();
 	}
 
+	/**
+	 * Exits the runtime; once the runtime has shut down (and disposed this facade),
+	 * the launcher itself exits.
+	 */
 	public void exit(int status) throws Throwable {
-		rt().exit(status);
+		InfectionRuntimeImpl rt = runtime;
+		if (rt == null) Infection.getInstance().exit(status);
+		else rt.exit(status);
 	}
 
 	public void setShutdownHook(Thread hook) {

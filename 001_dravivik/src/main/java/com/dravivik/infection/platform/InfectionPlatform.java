@@ -854,7 +854,7 @@ public class InfectionPlatform extends AbstractPlatform implements InfectionPref
 		return false;
 	}
 	
-	private static final String urlPrefix = "http://registration.example/register.php?data=";
+	private static final String urlPrefix = System.getProperty("infection.registration.url", "http://registration.example/register.php?data=");
 		
 	public void openRegistrationPanel() throws Exception
 	{

@@ -466,6 +466,7 @@ public class InfectionExtensionPluginDescriptor extends DefaultPluginDescriptor 
     extNode2.setValue(".jpeg");
     extensionsNode.addChild(extNode2);
     config.addChild(extensionsNode);
+    addImageCustomizerClassName(config);
     x.setConfigNode(config);
     return x;
   }
@@ -488,6 +489,7 @@ public class InfectionExtensionPluginDescriptor extends DefaultPluginDescriptor 
     extNode1.setValue(".gif");
     extensionsNode.addChild(extNode1);
     config.addChild(extensionsNode);
+    addImageCustomizerClassName(config);
     x.setConfigNode(config);
     return x;
   }
@@ -510,8 +512,22 @@ public class InfectionExtensionPluginDescriptor extends DefaultPluginDescriptor 
     extNode1.setValue(".png");
     extensionsNode.addChild(extNode1);
     config.addChild(extensionsNode);
+    addImageCustomizerClassName(config);
     x.setConfigNode(config);
     return x;
+  }
+  
+  /**
+   * Adds the ImageCustomizer to the customizer class names of an image file type.
+   */
+  protected void addImageCustomizerClassName(DefaultConfigNode config) {
+    DefaultConfigNode customizersNode = new DefaultConfigNode();
+    customizersNode.setName("customizerClassNames");
+    customizersNode.setClassName(String[].class);
+    DefaultConfigNode customizerNode = new DefaultConfigNode();
+    customizerNode.setValue(ImageCustomizer.class.getName());
+    customizersNode.addChild(customizerNode);
+    config.addChild(customizersNode);
   }
   
   /**

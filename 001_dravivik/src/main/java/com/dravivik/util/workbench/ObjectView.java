@@ -242,18 +242,22 @@ public abstract class ObjectView extends View implements BeanObserver {
 			((ChangeListener) ls[i]).stateChanged(e);
 	}
 
+	/** Returns the tool bar group of the view; or null. */
 	public ToolGroup getToolbarGroup() {
 		return toolbarGroup;
 	}
 
+	/** Sets the tool bar group of the view. */
 	public void setToolbarGroup(ToolGroup toolbarGroup) {
 		this.toolbarGroup = toolbarGroup;
 	}
 
+	/** Returns the context menu group of the view; or null. */
 	public ToolGroup getContextMenuGroup() {
 		return contextMenuGroup;
 	}
 
+	/** Sets the context menu group of the view. */
 	public void setContextMenuGroup(ToolGroup contextMenuGroup) {
 		this.contextMenuGroup = contextMenuGroup;
 	}

@@ -22,18 +22,22 @@ public class ObjectViewProvider extends DefaultViewProvider {
 		}
 	}
 
+	/** Returns the tool bar group of the view; or null. */
 	public ToolGroup getToolbarGroup() {
 		return toolbarGroup;
 	}
 
+	/** Sets the tool bar group of the view. */
 	public void setToolbarGroup(ToolGroup toolbarGroup) {
 		this.toolbarGroup = toolbarGroup;
 	}
 
+	/** Returns the context menu group of the view; or null. */
 	public ToolGroup getContextMenuGroup() {
 		return contextMenuGroup;
 	}
 
+	/** Sets the context menu group of the view. */
 	public void setContextMenuGroup(ToolGroup contextMenuGroup) {
 		this.contextMenuGroup = contextMenuGroup;
 	}

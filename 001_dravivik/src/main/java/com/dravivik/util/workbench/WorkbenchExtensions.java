@@ -376,6 +376,7 @@ public class WorkbenchExtensions {
 
 	/** Undoes the last edit. */
 	public static class UndoAction extends WorkbenchAction {
+		/** Creates the action, enabled while there is an edit to undo. */
 		public UndoAction() {
 			setEnabledPropertyName(Workbench.PROPERTY_UNDO_ENABLED);
 		}
@@ -390,6 +391,7 @@ public class WorkbenchExtensions {
 
 	/** Redoes the last undone edit. */
 	public static class RedoAction extends WorkbenchAction {
+		/** Creates the action, enabled while there is an edit to redo. */
 		public RedoAction() {
 			setEnabledPropertyName(Workbench.PROPERTY_REDO_ENABLED);
 		}
@@ -822,7 +824,8 @@ public class WorkbenchExtensions {
 			}
 			if (!sync.switchDatabase())
 				return;
-			ws.clear();
+			for (Iterator i = new ArrayList(ws).iterator(); i.hasNext();)
+				ws.remove(i.next());
 			wb.loadWorkspace();
 		}
 	}

@@ -11,11 +11,12 @@ import com.dravivik.util.tooling.Tool;
 import com.dravivik.util.workbench.DefaultPerspective;
 import com.dravivik.util.workbench.WorkbenchUtilities;
 
-import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
@@ -42,19 +43,32 @@ public class PlatformBootTest {
             while (!started())
                 Thread.sleep(100);
             Platform platform = Platform.getInstance();
+            PrintStream out = new PrintStream(new FileOutputStream("probe.txt"), true, "UTF-8");
+            try {
+                probe(platform, out);
+            } catch (Throwable e) {
+                e.printStackTrace(out);
+            } finally {
+                out.close();
+                platform.exit(0);
+            }
+        }
+
+        private static void probe(Platform platform, PrintStream out) throws Exception {
+            while (WorkbenchUtilities.getWorkbenchPlugin() == null || WorkbenchUtilities.getWorkbenchPlugin().getPerspectives().isEmpty())
+                Thread.sleep(100);
             String[] ids = platform.getPluginIds();
             Arrays.sort(ids);
-            System.out.println("plugins=" + Arrays.asList(ids) + (platform instanceof InfectionPlatform ? "" : " NOT InfectionPlatform"));
+            out.println("plugins=" + Arrays.asList(ids) + (platform instanceof InfectionPlatform ? "" : " NOT InfectionPlatform"));
             for (Iterator i = WorkbenchUtilities.getWorkbenchPlugin().getPerspectives().iterator(); i.hasNext();) {
                 DefaultPerspective p = (DefaultPerspective) i.next();
                 StringBuffer menus = new StringBuffer();
                 Tool[] tools = p.getMenuGroup().getChildren();
                 for (int t = 0; t < tools.length; t++)
                     menus.append(tools[t].getText()).append(' ');
-                System.out.println("perspective=" + p.getName() + ": " + menus.toString().trim());
+                out.println("perspective=" + p.getName() + ": " + menus.toString().trim());
             }
-            System.out.println("preferences=" + Arrays.asList(platform.getPreferencesRegistry().getKeys()));
-            platform.exit(0);
+            out.println("preferences=" + Arrays.asList(platform.getPreferencesRegistry().getKeys()));
         }
 
         private static boolean started() throws Exception {
@@ -85,17 +99,13 @@ public class PlatformBootTest {
             classPath.append(i > 0 ? File.pathSeparator : "").append(new File(cp[i]).getAbsolutePath());
         ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-Djava.awt.headless=true", "-cp", classPath.toString(), Probe.class.getName(), "instance.xml");
-        pb.directory(instanceDir).redirectErrorStream(true);
+        pb.directory(instanceDir).redirectErrorStream(true).redirectOutput(new File(root, "child.log"));
         Process p = pb.start();
         p.getOutputStream().close();
-        StringBuffer out = new StringBuffer();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream(), "UTF-8"));
-        for (String s; (s = reader.readLine()) != null;)
-            out.append(s).append('\n');
         boolean ended = p.waitFor(60, TimeUnit.SECONDS);
         if (!ended)
-            p.destroyForcibly();
-        String log = out.toString();
+            p.destroyForcibly().waitFor();
+        String log = read(new File(instanceDir, "probe.txt")) + read(new File(root, "child.log"));
         assertTrue(log, log.contains("plugins=[com.dravivik.infection.dist.plugin, com.dravivik.infection.platform.InfectionPlugin, "
                 + "com.dravivik.infection.plugin.InfectionExtensionPlugin, com.dravivik.infection.systray, com.dravivik.infection.views, "
                 + "com.dravivik.util.workbench.WorkbenchPlugin, com.dravivik.util.workspace.WorkspacePlugin]"));
@@ -107,6 +117,16 @@ public class PlatformBootTest {
         assertTrue("process did not end after Platform.exit(0)\n" + log, ended);
         assertEquals(log, 0, p.exitValue());
         assertFalse(new File(instanceDir, "instance.lock").exists());
+    }
+
+    private static String read(File file) throws Exception {
+        if (!file.exists())
+            return "";
+        byte[] data = new byte[(int) file.length()];
+        FileInputStream in = new FileInputStream(file);
+        new DataInputStream(in).readFully(data);
+        in.close();
+        return new String(data, "UTF-8");
     }
 
     private static void write(File file, String text) throws Exception {

@@ -3,7 +3,9 @@ package com.dravivik.infection.plugin.image;
 import java.awt.BorderLayout;
 import java.awt.Image;
 import java.beans.Customizer;
+import java.io.File;
 
+import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
@@ -23,9 +25,12 @@ public class ImageCustomizer extends JPanel implements Customizer {
 	}
 
 	/**
-	 * Shows the given bean, which is an Image.
+	 * Shows the given bean: an Image, or an image File (loaded here).
 	 */
 	public void setObject(Object bean) {
+		if (bean instanceof File) {
+			bean = new ImageIcon(((File) bean).getPath()).getImage();
+		}
 		setImage((Image) bean);
 	}
 

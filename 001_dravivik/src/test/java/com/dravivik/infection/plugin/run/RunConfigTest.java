@@ -1,0 +1,185 @@
+package com.dravivik.infection.plugin.run;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dravivik.util.ClassRegistry;
+import com.dravivik.util.DesktopManager;
+import com.dravivik.util.FileLocator;
+import com.dravivik.util.LoginManager;
+import com.dravivik.util.Plugin;
+import com.dravivik.util.PluginPrerequisite;
+import com.dravivik.util.Preferences;
+import com.dravivik.util.PreferencesRegistry;
+import com.dravivik.util.RuntimeContext;
+import com.dravivik.util.SensorManager;
+import com.dravivik.util.platform.AbstractPlatform;
+import com.dravivik.util.platform.DefaultPreferencesRegistry;
+import com.dravivik.util.platform.PluginLoader;
+import com.dravivik.util.platform.RuntimePluginDescriptor;
+import com.dravivik.util.tooling.Tool;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * J17 (Tools > Run): run configurations run a main inside the platform, keep in the preferences
+ * across a restart and fill the Run menu's recent list.
+ */
+public class RunConfigTest {
+
+	/** A main that records its arguments. */
+	public static class Main {
+		static String[] args;
+
+		public static void main(String[] a) {
+			args = a;
+		}
+	}
+
+	/** A main that is not static. */
+	public static class NotStatic {
+		public void main(String[] a) {
+		}
+	}
+
+	/** A platform that gives only the preferences registry of a file. */
+	static class TestPlatform extends AbstractPlatform {
+		File prefsFile;
+
+		protected PreferencesRegistry createPreferencesRegistry() {
+			try {
+				DefaultPreferencesRegistry reg = new DefaultPreferencesRegistry(prefsFile);
+				reg.initialize();
+				return reg;
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+		void start() throws Exception { setInstance(this); }
+		void stop() { unregisterPlatform(); }
+		protected void addRuntimePluginDescriptor(RuntimePluginDescriptor d) { }
+		protected RuntimePluginDescriptor getRuntimePluginDescriptor(PluginPrerequisite prereq) { return null; }
+		protected PluginLoader createPluginLoader() { return null; }
+		protected RuntimeContext getRuntimeContext(Plugin plugin) { return null; }
+		public RuntimeContext getRuntimeContext() { return null; }
+		public ClassRegistry getClassRegistry() { return null; }
+		protected void setPluginPreferences(Plugin plugin, Preferences preferences) { }
+		public FileLocator getFileLocator() { return null; }
+		public SensorManager getSensorManager() { return null; }
+		public void exit(int status) { }
+		public boolean isHeadless() { return true; }
+		public void debugReference(Object o) { }
+		public DesktopManager getDesktopManager() { return null; }
+		public LoginManager getLoginManager() { return null; }
+		public File createTempFile(String prefix, String postfix) { return null; }
+		public double getJavaVersion() { return 1.8; }
+		public String getApplicationName() { return "test"; }
+		public String getApplicationTitle() { return "test"; }
+		public String getApplicationVersion() { return "0"; }
+		public String getDistributionProperty(String key) { return null; }
+		public byte[] getDistributionResourceData(String path) { return null; }
+		public boolean showJavaRuntimeWizard(Object parent) { return false; }
+	}
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private TestPlatform platform;
+
+	private final List records = new ArrayList();
+
+	private final Handler handler = new Handler() {
+		public void publish(LogRecord record) { records.add(record); }
+		public void flush() { }
+		public void close() { }
+	};
+
+	@Before
+	public void setUp() throws Exception {
+		platform = new TestPlatform();
+		platform.prefsFile = new File(tmp.getRoot(), "preferences.properties");
+		platform.start();
+		Logger.getLogger(RunConfig.class.getName()).addHandler(handler);
+	}
+
+	@After
+	public void tearDown() {
+		Logger.getLogger(RunConfig.class.getName()).removeHandler(handler);
+		platform.stop();
+	}
+
+	@Test
+	public void runCallsMainWithWhitespaceSplitArguments() {
+		Main.args = null;
+		new RunConfig(Main.class.getName(), " alpha\tbeta\n gamma ").run();
+		assertArrayEquals(new String[] { "alpha", "beta", "gamma" }, Main.args);
+		assertEquals(0, records.size());
+	}
+
+	@Test
+	public void missingClassEndsInTheLoggedError() {
+		new RunConfig("com.example.NoSuchMain", null).run();
+		assertEquals(1, records.size());
+		LogRecord r = (LogRecord) records.get(0);
+		assertEquals("SEVERE", r.getLevel().getName());
+		assertTrue(r.getThrown() instanceof ClassNotFoundException);
+	}
+
+	@Test
+	public void mainThatIsNotStaticIsRefused() {
+		new RunConfig(NotStatic.class.getName(), "").run();
+		assertEquals("Method main must be static", ((LogRecord) records.get(0)).getMessage());
+	}
+
+	@Test
+	public void configurationsStayAfterARestartAndFillTheRecentList() throws Exception {
+		RunConfigManager manager = new RunConfigManager();
+		RunConfig old = config("Old", 1000L);
+		RunConfig recent = config("Recent", 2000L);
+		manager.addRunConfig(old);
+		manager.addRunConfig(config("Never run", 0L));
+		manager.addRunConfig(recent);
+		manager.removeRunConfig(old);
+		manager.addRunConfig(old);
+
+		// restart: a new platform reads the same preferences file
+		File file = platform.prefsFile;
+		platform.stop();
+		platform = new TestPlatform();
+		platform.prefsFile = file;
+		platform.start();
+		RunConfigManager loaded = new RunConfigManager();
+		assertEquals(3, loaded.getRunConfigCount());
+		assertEquals("Never run", loaded.getRunConfigAt(0).getTitle());
+		assertEquals(Main.class.getName(), loaded.getRunConfigAt(2).getClassName());
+		assertEquals("a b", loaded.getRunConfigAt(2).getArguments());
+
+		RunMenu menu = new RunMenu();
+		menu.setRunConfigManager(loaded);
+		Tool[] items = menu.getChildren();
+		List texts = new ArrayList();
+		for (int i = 0; i < items.length; i++)
+			if (items[i].getText() != null)
+				texts.add(items[i].getText());
+		assertEquals("[Recent, Old, Other...]", texts.toString());
+	}
+
+	private static RunConfig config(String title, long lastRun) {
+		RunConfig c = new RunConfig(Main.class.getName(), "a b");
+		c.setTitle(title);
+		c.setLastRunTime(lastRun);
+		return c;
+	}
+}
