@@ -207,11 +207,19 @@ public abstract class AbstractPlatform extends PlatformBase {
         }
     }
 
-    /** Returns the first registered extension with the given id. */
+    /**
+     * Returns the first registered extension with the given id, else the first one that a
+     * plug-in declares (a plug-in's extensions may refer to those of plug-ins registered later).
+     */
     private synchronized Extension findExtension(String id) {
         for (int i = 0; i < extensions.size(); i++) {
             Extension x = (Extension) extensions.get(i);
             if (id.equals(x.getId()))
+                return x;
+        }
+        for (int i = 0; plugins != null && i < plugins.length; i++) {
+            Extension x = plugins[i].getExtension(id);
+            if (x != null)
                 return x;
         }
         return null;
