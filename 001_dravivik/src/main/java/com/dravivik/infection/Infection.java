@@ -1217,6 +1217,7 @@ public final class Infection {
 		ByteArrayInputStream bais = new ByteArrayInputStream(configData);
 		try {
 			logManager.readConfiguration(bais);
+			loggingConfigChanged();
 			logger.info("Logging configuration reloaded successfully.");
 		} finally {
 			bais.close();

@@ -984,6 +984,7 @@ public class WorkbenchExtensions {
 		Window owner = parent == null ? null : SwingUtilities.getWindowAncestor(parent);
 		final JDialog dlg = new JDialog(owner, "Preferences");
 		dlg.setModal(true);
+		com.dravivik.util.swing.LookAndFeelManager.getInstance().registerComponent(dlg); // follows a style applied here
 		final JButton ok = new JButton("OK");
 		final JButton apply = new JButton("Apply");
 		final JButton defaults = new JButton("Defaults");

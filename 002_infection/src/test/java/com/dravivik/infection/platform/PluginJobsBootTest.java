@@ -1,0 +1,163 @@
+package com.dravivik.infection.platform;
+
+import static org.junit.Assert.assertTrue;
+
+import com.dravivik.infection.Infection;
+import com.dravivik.infection.plugin.log.LogView;
+import com.dravivik.util.Platform;
+import com.dravivik.util.platform.RuntimePluginDescriptor;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.util.Base64;
+import java.util.concurrent.TimeUnit;
+import java.util.logging.Logger;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Jobs of the platform's plug-ins in a booted platform (headless, separate JVM):
+ * J19 the Logging view replays the log history, then shows live records, and Clear empties it;
+ * J22 a product key that the public key does not verify is refused;
+ * J23 the scheduled software update follows the Software Update preferences, and -noupdate turns it off.
+ */
+public class PluginJobsBootTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** Runs in the child JVM: boots, prints what it sees, exits through the platform. */
+	public static class Probe {
+		public static void main(String[] args) throws Exception {
+			String[] launch = args.length > 1 ? new String[] { "-instance=" + args[0], "-noverify", "-nosplash", "-noupdate" }
+					: new String[] { "-instance=" + args[0], "-noverify", "-nosplash" };
+			Infection.main(launch);
+			while (!started())
+				Thread.sleep(100);
+			InfectionPlatform ip = (InfectionPlatform) Platform.getInstance();
+
+			LogView view = new LogView();
+			JTable table = table(view.getLogRecordTableViewer());
+			flush();
+			int history = table.getRowCount();
+			Logger.getLogger("probe").warning("a live record");
+			flush();
+			System.out.println("log: history=" + (history > 0) + " live=" + (table.getRowCount() == history + 1)
+					+ " last=" + table.getValueAt(table.getRowCount() - 1, 3));
+			flush();
+			view.clear();
+			flush();
+			System.out.println("log: cleared=" + table.getRowCount());
+
+			String key = Base64.getEncoder().encodeToString(new byte[128]);
+			try {
+				ip.registerProduct(InfectionPlatform.INFECTION_PLATFORM_PRODUCT_ID, key);
+				System.out.println("key: accepted");
+			} catch (Exception e) {
+				System.out.println("key: refused, registered=" + InfectionPlatform.isRegistered());
+			}
+
+			SoftwareUpdater su = SoftwareUpdater.getInstance();
+			System.out.println("update: enabled=" + su.isAutoUpdateEnabled() + " period=" + su.getAutoUpdateInterval());
+			System.exit(0); // the platform's own exit is tested in PlatformBootTest
+		}
+
+		private static JTable table(Component c) {
+			if (c instanceof JTable)
+				return (JTable) c;
+			Component[] children = c instanceof Container ? ((Container) c).getComponents() : new Component[0];
+			for (int i = 0; i < children.length; i++) {
+				JTable t = table(children[i]);
+				if (t != null)
+					return t;
+			}
+			return null;
+		}
+
+		private static void flush() throws Exception {
+			Thread.sleep(300);
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+				}
+			});
+		}
+
+		private static boolean started() throws Exception {
+			if (!Platform.isInstanceAvailable())
+				return false;
+			String[] ids = Platform.getInstance().getPluginIds();
+			for (int i = 0; i < ids.length; i++) {
+				if (!((RuntimePluginDescriptor) Platform.getInstance().getPluginDescriptor(ids[i])).isPluginActivated())
+					return false;
+			}
+			return ids.length > 0;
+		}
+	}
+
+	@Test
+	public void logViewKeyCheckAndScheduledUpdate() throws Exception {
+		String log = boot(false);
+		assertTrue(log, log.contains("log: history=true live=true last=a live record"));
+		assertTrue(log, log.contains("log: cleared=0"));
+		assertTrue(log, log.contains("key: refused, registered=false"));
+		assertTrue(log, log.contains("update: enabled=true period=604800000"));
+		assertTrue(log, log.contains("Next software update scheduled"));
+	}
+
+	@Test
+	public void noupdateTurnsTheScheduledUpdateOff() throws Exception {
+		String log = boot(true);
+		assertTrue(log, log.contains("update: enabled=false"));
+		assertTrue(log, !log.contains("Next software update scheduled"));
+	}
+
+	private String boot(boolean noupdate) throws Exception {
+		File root = tmp.getRoot();
+		File instanceDir = new File(root, "instance");
+		new File(root, ".artifacts").mkdirs();
+		new File(instanceDir, "config").mkdirs();
+		write(new File(root, ".artifacts/index.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+				+ "<infection version=\"1\"><instance path=\"../instance/instance.xml\"/></infection>");
+		write(new File(instanceDir, "instance.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+				+ "<instance version=\"1\" index=\"../.artifacts/index.xml\" distribution=\"infection\">"
+				+ "<property key=\"infection.classloader\" value=\"system\"/></instance>");
+		write(new File(instanceDir, "config/logging.properties"),
+				"handlers=com.dravivik.infection.log.Log2ConsoleHandler\n.level=INFO\n");
+
+		String[] cp = System.getProperty("java.class.path").split(File.pathSeparator);
+		StringBuffer classPath = new StringBuffer();
+		for (int i = 0; i < cp.length; i++)
+			classPath.append(i > 0 ? File.pathSeparator : "").append(new File(cp[i]).getAbsolutePath());
+		ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-Djava.awt.headless=true", "-cp", classPath.toString(), Probe.class.getName(),
+				"instance.xml");
+		if (noupdate)
+			pb.command().add("noupdate");
+		pb.directory(instanceDir).redirectErrorStream(true);
+		Process p = pb.start();
+		p.getOutputStream().close();
+		StringBuffer out = new StringBuffer();
+		BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream(), "UTF-8"));
+		for (String s; (s = reader.readLine()) != null;)
+			out.append(s).append('\n');
+		if (!p.waitFor(60, TimeUnit.SECONDS))
+			p.destroyForcibly();
+		return out.toString();
+	}
+
+	private static void write(File file, String text) throws Exception {
+		OutputStream out = new FileOutputStream(file);
+		out.write(text.getBytes("UTF-8"));
+		out.close();
+	}
+}
