@@ -9,6 +9,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.beans.Customizer;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -112,10 +113,18 @@ public class CustomizerView extends View {
 	}
 
 	/**
-	 * Creates the customizer component for the object.
+	 * Creates the customizer component for the object; without a customizer
+	 * class, tabs with the object's own customizers (e.g. those of its file
+	 * type) and the default ones.
 	 */
-	protected Component createCustomizer(Object o) throws Exception {
-		Customizer cust = customizerClass == null ? new DefaultCustomizer() : (Customizer) customizerClass.newInstance();
+	protected Component createCustomizer(final Object o) throws Exception {
+		Customizer cust = customizerClass != null ? (Customizer) customizerClass.newInstance() : new DefaultCustomizer() {
+			private static final long serialVersionUID = 1L;
+
+			protected void enumerateCustomizerClasses(Class beanType, Collection dst) {
+				dst.addAll(WorkbenchExtensions.getCustomizerClasses(getWorkbench(), o));
+			}
+		};
 		Workbench wb = getWorkbench();
 		BeansToolkit btk = wb == null ? null : wb.getBeansToolkit();
 		if (cust instanceof BeanEditor) {

@@ -1062,7 +1062,15 @@ public class WorkbenchExtensions {
 	 * to the target of the view (undoably); without a target it is shown.
 	 */
 	static void invokeMethod(View view, Object bean, Method m, Component parent) throws Exception {
-		InvokeMethodPanel panel = new InvokeMethodPanel();
+		InvokeMethodPanel panel = new InvokeMethodPanel() {
+			private static final long serialVersionUID = 1L;
+
+			/** The panel's own Invoke button counts as OK, so the method runs once. */
+			protected void actionInvoke() {
+				((JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, this)).setValue(new Integer(
+						JOptionPane.OK_OPTION));
+			}
+		};
 		Workbench wb = view == null ? null : view.getWorkbench();
 		if (wb != null && wb.getBeansToolkit() != null)
 			panel.setBeansToolkit(wb.getBeansToolkit());

@@ -73,23 +73,21 @@ public class Project extends BeanContextSupport {
 	}
 
 	/**
-	 * Adds an object to the project and marks it modified.
+	 * Adds an object to the project and marks it modified (before the
+	 * members are told, so that they see the mark).
 	 */
 	public boolean add(Object o) {
-		boolean rc = super.add(o);
-		if (rc)
-			modified = true;
-		return rc;
+		modified |= !contains(o);
+		return super.add(o);
 	}
 
 	/**
-	 * Removes an object from the project and marks it modified.
+	 * Removes an object from the project and marks it modified (before the
+	 * members are told).
 	 */
 	public boolean remove(Object o) {
-		boolean rc = super.remove(o);
-		if (rc)
-			modified = true;
-		return rc;
+		modified |= contains(o);
+		return super.remove(o);
 	}
 
 	public String toString() {

@@ -106,11 +106,15 @@ public class BeansToolkitJobsTest {
     public void propertySheetSetsCellValuesOnBean() {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless()); // the sheet installs a drop target
         Bean bean = new Bean();
+        bean.setName(null);
         PropertySheetCustomizer sheet = new PropertySheetCustomizer();
         sheet.setBeansToolkit(toolkit());
         sheet.setObject(bean);
         JTable t = sheet.getTable();
         assertEquals(5, t.getRowCount()); // class, count, file, location, name
+        assertTrue(t.editCellAt(row(t, "name"), 0));
+        assertEquals("", find((Container) t.getEditorComponent(), JTextField.class, 0).getText()); // not "null"
+        t.getCellEditor().cancelCellEditing();
         assertTrue(editText(t, row(t, "name"), "Beta"));
         assertTrue(editText(t, row(t, "count"), "42"));
         assertFalse(editText(t, row(t, "count"), "forty"));
@@ -203,6 +207,7 @@ public class BeansToolkitJobsTest {
         assertEquals(1, classes.getModel().getSize());
         classes.setSelectedIndex(0);
         assertEquals(Point.class, dialog.getSelectedBeanType());
+        assertTrue(create.isEnabled()); // a class is chosen
 
         JComboBox cons = find(dialog, JComboBox.class, 0);
         for (int i = 0; i < cons.getItemCount(); i++) {

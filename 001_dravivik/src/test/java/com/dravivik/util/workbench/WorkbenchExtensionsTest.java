@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.dravivik.infection.plugin.image.ImageCustomizer;
+import com.dravivik.util.DefaultFileType;
 import com.dravivik.util.beans.ClipboardManager;
+import com.dravivik.util.beans.DefaultBeansToolkit;
+import com.dravivik.util.beans.FileCustomizerProvider;
+import com.dravivik.util.beans.customizers.DefaultCustomizer;
+import com.dravivik.util.beans.customizers.PropertySheetCustomizer;
 import com.dravivik.util.tooling.TAction;
 import com.dravivik.util.workspace.DefaultWorkspace;
 import com.dravivik.util.workspace.Project;
@@ -144,6 +150,28 @@ public class WorkbenchExtensionsTest {
 				click(new WorkbenchExtensions.ProjectCloseAction(), tree);
 				assertEquals(0, ws.size());
 				assertFalse(wb.isAnyProjectSelected());
+			}
+		});
+	}
+
+	@Test
+	public void openingAnImageFileShowsTheCustomizerOfItsFileType() throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				setUp();
+				DefaultBeansToolkit btk = new DefaultBeansToolkit();
+				FileCustomizerProvider files = new FileCustomizerProvider();
+				btk.registerCustomizerProvider(File.class, files);
+				DefaultFileType png = new DefaultFileType("PNG image", null, new String[] { ".png" });
+				png.setCustomizerClassNames(new String[] { ImageCustomizer.class.getName() });
+				files.registerFileType(png);
+				wb.setBeansToolkit(btk);
+
+				WorkbenchExtensions.openObject(wb, new File("pic.png"), null);
+				CustomizerView view = (CustomizerView) pers.getViewAt(pers.getViewCount() - 1);
+				DefaultCustomizer tabs = (DefaultCustomizer) find((Container) view.getComponent(), DefaultCustomizer.class);
+				assertEquals(ImageCustomizer.class, tabs.getCustomizerAt(0));
+				assertEquals(PropertySheetCustomizer.class, tabs.getCustomizerAt(1));
 			}
 		});
 	}

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.beans.beancontext.BeanContextMembershipEvent;
+import java.beans.beancontext.BeanContextMembershipListener;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -41,6 +44,28 @@ public class SerializedFileProjectSourceTest {
 		assertEquals(new File(file.getPath()), q.getProjectPath());
 		q.remove("text");
 		assertTrue(q.isModified());
+	}
+
+	@Test
+	public void listenersSeeTheModifiedMarkWhenObjectsComeAndGo() {
+		final Project p = new Project("Demo");
+		final List seen = new ArrayList();
+		p.addBeanContextMembershipListener(new BeanContextMembershipListener() {
+			public void childrenAdded(BeanContextMembershipEvent e) {
+				seen.add(p.toString());
+			}
+
+			public void childrenRemoved(BeanContextMembershipEvent e) {
+				seen.add(p.toString());
+			}
+		});
+		p.add("x");
+		p.setModified(false);
+		p.remove("x");
+		assertEquals(Arrays.asList(new Object[] { "Demo *", "Demo *" }), seen);
+		p.setModified(false);
+		p.remove("x"); // not a member
+		assertFalse(p.isModified());
 	}
 
 	@Test(expected = java.io.FileNotFoundException.class)

@@ -372,7 +372,7 @@ public abstract class AbstractPropertyEditorCellEditor extends AbstractCellEdito
         if (ped != null) text = ped.getAsText();
         textField.setEditable(editable);
         textField.setHorizontalAlignment(SwingConstants.LEFT);
-        textField.setText(String.valueOf(text));
+        textField.setText(text == null ? "" : String.valueOf(text));
         textFieldDelegate.setPropertyEditor(ped);
         textFieldDelegate.setEditable(editable);
         textFieldDelegate.setRow(row);

@@ -378,6 +378,7 @@ public class NewObjectPanel extends JPanel implements ItemSelectable {
         try {
             refreshConstructors();
             refreshParameters();
+            fireSelectionChanged();
         } catch (Exception e) {
             logger.log(Level.SEVERE, e.getMessage(), e);
         }
