@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.dravivik.util.beans.components.BeanListCellRenderer;
 import com.dravivik.util.beans.components.FeatureLabel;
 import com.dravivik.util.beans.components.FeatureLabelToolkit;
+import com.dravivik.util.beans.components.InvokeMethodPanel;
 import com.dravivik.util.beans.components.NewObjectDialog;
 import com.dravivik.util.beans.components.PropertyField;
 import com.dravivik.util.beans.customizers.BeanListCustomizer;
@@ -228,6 +229,21 @@ public class BeansToolkitJobsTest {
 
         Object created = dialog.getSelectedConstructor().newInstance(dialog.getParameterValues());
         assertEquals(new Point(3, 4), created);
+    }
+
+    @Test
+    public void invokePanelTellsOverloadsApart() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless()); // property fields install drop targets
+        InvokeMethodPanel panel = new InvokeMethodPanel();
+        panel.setBeansToolkit(toolkit());
+        panel.setObject(new ArrayList());
+        assertEquals("add", panel.getSelectedMethod().getName()); // the first method shows its parameters
+        assertEquals(panel.getSelectedMethod().getParameterTypes().length, panel.getParameterValues().length);
+        java.lang.reflect.Method removeAt = ArrayList.class.getMethod("remove", Integer.TYPE);
+        panel.setSelectedMethod(removeAt);
+        assertEquals(removeAt, panel.getSelectedMethod());
+        panel.setSelectedMethod(ArrayList.class.getMethod("remove", Object.class));
+        assertEquals(Object.class, panel.getSelectedMethod().getParameterTypes()[0]);
     }
 
     @Test

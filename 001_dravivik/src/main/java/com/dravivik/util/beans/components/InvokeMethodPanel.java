@@ -224,9 +224,11 @@ public class InvokeMethodPanel extends JPanel {
         getJComboBoxMethod().removeAllItems();
         for (Iterator i = map.values().iterator(); i.hasNext();) {
             Method meth = (Method) i.next();
-            String methTitle = meth.getName();
-            getJComboBoxMethod().addItem(methTitle);
+            StringBuffer methTitle = new StringBuffer(meth.getName()).append('(');
+            Class[] params = meth.getParameterTypes();
+            for (int p = 0; p < params.length; p++) methTitle.append(p > 0 ? ", " : "").append(params[p].getSimpleName());
             methods.add(meth);
+            getJComboBoxMethod().addItem(methTitle.append(')').toString());
         }
 
     }
