@@ -290,7 +290,6 @@ public class InfectionInstaller {
 	private void unzip(File zipFile, File dstDir) throws IOException {
 		ZipInputStream in = new ZipInputStream(new FileInputStream(zipFile));
 		try {
-			byte[] buf = new byte[32768];
 			ZipEntry entry;
 			while ((entry = in.getNextEntry()) != null) {
 				File f = new File(dstDir, entry.getName());
@@ -301,10 +300,7 @@ public class InfectionInstaller {
 				f.getParentFile().mkdirs();
 				OutputStream out = new FileOutputStream(f);
 				try {
-					int n;
-					while ((n = in.read(buf)) >= 0) {
-						out.write(buf, 0, n);
-					}
+					InfectionUtil.copy(in, out);
 				} finally {
 					out.close();
 				}
@@ -450,7 +446,7 @@ public class InfectionInstaller {
 	public JavaProcess buildJavaProcess(InfectionInstallation installation, InfectionIndex index, InfectionInstance instance) throws Exception {
 		JavaVM jvm = instance.getJavaVM();
 		if ((jvm == null) || (jvm.getExecutable() == null)) {
-			jvm = getDefaultJavaVM();
+			jvm = JavaVM.getRunningJavaVM();
 		}
 		JavaProcess process = new JavaProcess(jvm);
 		
@@ -479,18 +475,6 @@ public class InfectionInstaller {
 		process.setDirectory(instanceFile.getParentFile());
 		process.setMainArgs(new String[] {"-instance="+instanceFile.getPath()});
 		return process;
-	}
-	
-	/**
-	 * Returns the Java VM that runs this launcher.
-	 */
-	private JavaVM getDefaultJavaVM() {
-		String exe = File.separatorChar == '\\' ? "java.exe" : "java";
-		JavaVM jvm = new JavaVM();
-		jvm.setExecutable(new File(new File(System.getProperty("java.home"), "bin"), exe).getPath());
-		jvm.setTitle(System.getProperty("java.vm.name"));
-		jvm.setVersion(System.getProperty("java.version"));
-		return jvm;
 	}
 	
 	/**
@@ -567,7 +551,6 @@ public class InfectionInstaller {
 			if (appTitle != null) {
 				out.setComment(appTitle);
 			}
-			byte[] buf = new byte[32768];
 			for (int i=0;i<entries.size();i++) {
 				FileEntry fe = (FileEntry) entries.get(i);
 				if (!names.add(fe.getName())) {
@@ -580,10 +563,7 @@ public class InfectionInstaller {
 				out.putNextEntry(ze);
 				InputStream in = fe.getInputStream();
 				try {
-					int n;
-					while ((n = in.read(buf)) >= 0) {
-						out.write(buf, 0, n);
-					}
+					InfectionUtil.copy(in, out);
 				} finally {
 					in.close();
 				}

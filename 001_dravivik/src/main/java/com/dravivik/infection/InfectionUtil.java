@@ -58,7 +58,7 @@ public class InfectionUtil {
 	 * Returns whether the file path is absolute (on any platform).
 	 */
 	private static boolean isAbsolute(File file) {
-		return file.isAbsolute() || (getPrefixLength(file.getPath().replace('\\', '/')) > 0);
+		return file.isAbsolute() || (getPrefixLength(Infection.getSlashPath(file.getPath())) > 0);
 	}
 	
 	/**
@@ -105,7 +105,7 @@ public class InfectionUtil {
 	 */
 	private static String getAbsoluteSlashPath(File file) {
 		if (!isAbsolute(file)) file = file.getAbsoluteFile();
-		return file.getPath().replace('\\', '/');
+		return Infection.getSlashPath(file.getPath());
 	}
 	
 	/**
@@ -118,8 +118,8 @@ public class InfectionUtil {
 	 */
 	public static File getAbsoluteFile(File file, File baseDir) {
 		if (isAbsolute(file)) return file;
-		String base = (baseDir == null) ? getAbsoluteSlashPath(new File(".")) : getAbsoluteSlashPath(baseDir);
-		String path = base+"/"+file.getPath().replace('\\', '/');
+		String base = getAbsoluteSlashPath((baseDir == null) ? new File(".") : baseDir);
+		String path = base+"/"+Infection.getSlashPath(file.getPath());
 		int prefixLength = getPrefixLength(path);
 		return toFile(path.substring(0, prefixLength), getNames(path, prefixLength));
 	}
@@ -224,17 +224,26 @@ public class InfectionUtil {
 		try {
 			OutputStream out = new FileOutputStream(dst);
 			try {
-				byte[] buf = new byte[32768];
-				while (true) {
-					int n = in.read(buf);
-					if (n < 0) break;
-					out.write(buf, 0, n);
-				}
+				copy(in, out);
 			} finally {
 				out.close();
 			}
 		} finally {
 			in.close();
+		}
+	}
+	
+	/**
+	 * Copies the rest of a stream into another; neither is closed.
+	 * 
+	 * @param in The source stream
+	 * @param out The destination stream
+	 */
+	static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buf = new byte[32768];
+		int n;
+		while ((n = in.read(buf)) >= 0) {
+			out.write(buf, 0, n);
 		}
 	}
 	
@@ -258,45 +267,9 @@ public class InfectionUtil {
 	}
 	
 	/**
-	 * Replaces launcher files (e.g. the running launcher jar) when the launcher
-	 * exits; given to <code>Infection.setReplaceStartupOnExit</code>.
+	 * The update of launcher files at exit. The launcher only preloads this
+	 * class (its jar may be replaced while it runs); nothing creates it yet.
 	 */
-	public static class InstanceUpdate implements Runnable {
-		
-		/**
-		 * The pairs {new file, target file}.
-		 */
-		private List files = new ArrayList();
-		
-		/**
-		 * Adds a file to replace at exit.
-		 * 
-		 * @param newFile The file holding the new content
-		 * @param targetFile The file to replace
-		 */
-		public void addFile(File newFile, File targetFile) {
-			files.add(new File[]{newFile, targetFile});
-		}
-		
-		/**
-		 * Replaces all added files. On Windows, where the running jar is locked,
-		 * the replacement is left to a script that runs after the exit.
-		 */
-		public void run() {
-			boolean win32 = InfectionUtilWin32.isWindows();
-			Iterator i = files.iterator();
-			while (i.hasNext()) {
-				File[] pair = (File[]) i.next();
-				try {
-					if (win32) {
-						InfectionUtilWin32.replaceAfterExit(pair[0], pair[1]);
-					} else {
-						getInstance().backupAndReplaceFile(pair[0], pair[1]);
-					}
-				} catch (Exception e) {
-					Infection.handleException(e);
-				}
-			}
-		}
+	public static class InstanceUpdate {
 	}
 }

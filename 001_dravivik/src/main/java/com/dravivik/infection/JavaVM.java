@@ -1,5 +1,7 @@
 package com.dravivik.infection;
 
+import java.io.File;
+
 /**
  * A Java runtime: its executable, a title and its version.
  * Two entries are equal when their executables are equal.
@@ -9,6 +11,18 @@ public class JavaVM {
 	private String executable;
 	private String title;
 	private String version;
+	
+	/**
+	 * Returns the Java VM that runs this program.
+	 */
+	public static JavaVM getRunningJavaVM() {
+		String exe = File.separatorChar == '\\' ? "java.exe" : "java";
+		JavaVM jvm = new JavaVM();
+		jvm.setExecutable(new File(new File(System.getProperty("java.home"), "bin"), exe).getPath());
+		jvm.setTitle(System.getProperty("java.vm.name")+", "+System.getProperty("java.version"));
+		jvm.setVersion(System.getProperty("java.version"));
+		return jvm;
+	}
 	
 	/**
 	 * Returns the path of the java executable.

@@ -10,8 +10,4 @@ public class InjectionException extends Exception {
     public InjectionException(String message) {
         super(message);
     }
-
-    public InjectionException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

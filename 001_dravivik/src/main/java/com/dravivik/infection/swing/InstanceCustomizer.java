@@ -9,7 +9,6 @@ import java.awt.Insets;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -297,7 +296,7 @@ public class InstanceCustomizer extends JPanel
 
 				if (instance.getJavaVM() == null || instance.getJavaVM().getExecutable() == null)
 				{
-					instance.setJavaVM(getRunningJavaVM());
+					instance.setJavaVM(JavaVM.getRunningJavaVM());
 				}
 				javaVMComboBox.addItem(instance.getJavaVM().getExecutable());
 				num = index.getJavaVMCount();
@@ -305,7 +304,7 @@ public class InstanceCustomizer extends JPanel
 				{
 					addJavaVMItem(index.getJavaVMAt(i).getExecutable());
 				}
-				addJavaVMItem(getRunningJavaVM().getExecutable());
+				addJavaVMItem(JavaVM.getRunningJavaVM().getExecutable());
 				javaVMComboBox.setSelectedIndex(0);
 			}
 			testRequired = false;
@@ -333,19 +332,6 @@ public class InstanceCustomizer extends JPanel
 			}
 		}
 		javaVMComboBox.addItem(executable);
-	}
-
-	/**
-	 * Returns the Java VM that runs this program.
-	 */
-	private JavaVM getRunningJavaVM()
-	{
-		String exe = File.separatorChar == '\\' ? "java.exe" : "java";
-		JavaVM jvm = new JavaVM();
-		jvm.setExecutable(new File(new File(System.getProperty("java.home"), "bin"), exe).getPath());
-		jvm.setTitle(System.getProperty("java.vm.name") + ", " + System.getProperty("java.version"));
-		jvm.setVersion(System.getProperty("java.version"));
-		return jvm;
 	}
 
 	/**
@@ -735,7 +721,7 @@ public class InstanceCustomizer extends JPanel
 		JavaVM jvm = instance.getJavaVM();
 		if (jvm == null)
 		{
-			jvm = getRunningJavaVM();
+			jvm = JavaVM.getRunningJavaVM();
 		}
 		JavaVM tested = new JavaVMTester().testJavaVM(jvm.getExecutable(), options);
 		instance.setJavaVM(tested);

@@ -4,6 +4,7 @@ import com.dravivik.infection.Artifact;
 import com.dravivik.infection.ArtifactDependency;
 import com.dravivik.infection.ArtifactLibPathEntry;
 import com.dravivik.infection.DistributionLicense;
+import com.dravivik.infection.Infection;
 import com.dravivik.infection.InfectionIndex;
 import com.dravivik.infection.InfectionSite;
 import com.dravivik.infection.JavaVM;
@@ -268,7 +269,7 @@ public class InfectionXmlUtil {
 	private static String resolveURL(String base, String path) {
 		if ((path == null) || (base == null) || (path.indexOf(":") >= 0)) return path;
 		try {
-			return new URL(new URL(base), path.replace('\\', '/')).toString();
+			return new URL(new URL(base), Infection.getSlashPath(path)).toString();
 		} catch (Exception e) {
 			return path;
 		}

@@ -5,6 +5,7 @@ import java.awt.dnd.DropTargetDragEvent;
 import java.beans.beancontext.BeanContext;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -19,11 +20,6 @@ public class BeanDropManager implements BeanDropSupport {
     /** Registers a drop support. */
     public synchronized void registerBeanDropSupport(BeanDropSupport support) {
         if (!supports.contains(support)) supports.add(support);
-    }
-
-    /** Unregisters a drop support. */
-    public synchronized void unregisterBeanDropSupport(BeanDropSupport support) {
-        supports.remove(support);
     }
 
     private synchronized BeanDropSupport[] getSupports() {
@@ -51,11 +47,7 @@ public class BeanDropManager implements BeanDropSupport {
         for (Iterator i = beans.iterator(); i.hasNext();) {
             Object bean = i.next();
             BeanDropSupport s = findSupport(target, bean);
-            if (s != null) {
-                List one = new ArrayList();
-                one.add(bean);
-                s.dropBeans(one, target, dndAction);
-            }
+            if (s != null) s.dropBeans(Collections.singletonList(bean), target, dndAction);
         }
     }
 

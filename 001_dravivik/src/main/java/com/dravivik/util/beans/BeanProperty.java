@@ -36,8 +36,6 @@ public final class BeanProperty {
             m.setAccessible(true);
             m.invoke(bean, new Object[] {l});
             return true;
-        } catch (NoSuchMethodException e) {
-            return false;
         } catch (Exception e) {
             return false;
         }

@@ -17,11 +17,6 @@ public class DefaultCustomizerProvider implements CustomizerProvider {
         this.beanTypes = beanTypes;
     }
 
-    /** Returns the customizer classes offered for every bean served. */
-    public Class[] getCustomizerClasses() {
-        return customizerClasses;
-    }
-
     /** Sets the customizer classes offered for every bean served. */
     public void setCustomizerClasses(Class[] customizerClasses) {
         this.customizerClasses = customizerClasses;

@@ -27,13 +27,6 @@ public class HashLongSet implements LongSet {
         t = new long[len];
     }
 
-    public HashLongSet(long[] values) {
-        this(values.length * 3 / 2);
-        for(int i = 0, n = values.length; i < n; i++) add(values[i]);
-    }
-
-    public int capacity() { return len; }
-
     @Override
     public void clear() {
         if(hasZero) {
@@ -57,20 +50,6 @@ public class HashLongSet implements LongSet {
                 d = i;
             }
         }
-    }
-
-    public void getAll(LongSet dst) {
-        for(int i = 0; i < len; i++) {
-            long v = t[i];
-            if(v != 0) dst.add(v);
-        }
-        if(hasZero) dst.add(0);
-    }
-
-    public int getUsedMemory() {
-        int rc = capacity() * 8;
-        rc += 3 * 4;
-        return rc;
     }
 
     @Override

@@ -106,10 +106,8 @@ public abstract class AbstractPlatform extends PlatformBase {
      * @throws Exception if the prerequisites cannot be met
      */
     protected void initPlugins(RuntimePluginDescriptor[] descriptors) throws Exception {
-        for (int i = 0; i < descriptors.length; i++) {
-            descriptors[i].setPlatform(this);
+        for (int i = 0; i < descriptors.length; i++)
             addRuntimePluginDescriptor(descriptors[i]);
-        }
         List ordered = new ArrayList();
         for (int i = 0; i < descriptors.length; i++)
             addOrdered(descriptors[i], ordered, new HashSet());

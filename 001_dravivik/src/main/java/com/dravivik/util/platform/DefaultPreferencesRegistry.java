@@ -112,11 +112,6 @@ public class DefaultPreferencesRegistry implements PreferencesRegistry {
         cache.clear();
     }
 
-    /** Returns the index file. */
-    public File getIndexFile() {
-        return indexFile;
-    }
-
     public synchronized boolean containsKey(String key) {
         return cache.containsKey(key) || index.containsKey(key);
     }

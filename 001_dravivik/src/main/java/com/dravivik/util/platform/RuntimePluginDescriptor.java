@@ -14,17 +14,15 @@ import javax.swing.Icon;
 
 /**
  * The run-time state of one plug-in: the wrapped descriptor, the plug-in instance once
- * it is loaded, its class loader and whether it was started. Its extensions and
+ * it is loaded and whether it was started. Its extensions and
  * extension points name this descriptor as their declaring descriptor.
  */
 public class RuntimePluginDescriptor implements PluginDescriptor {
 
-    private AbstractPlatform platform;
     private final PluginDescriptor descriptor;
     private final Map extensions = new LinkedHashMap();
     private final Map extensionPoints = new LinkedHashMap();
     private Plugin plugin;
-    private ClassLoader pluginClassLoader;
     private boolean started;
 
     /**
@@ -95,11 +93,11 @@ public class RuntimePluginDescriptor implements PluginDescriptor {
 
     /**
      * Wraps a plug-in descriptor.
-     * @param platform the platform, or null until the platform initializes the plug-in
+     * @param platform the platform that will run the plug-in, or null (not kept: the
+     *        platform keeps its descriptors itself)
      * @param descriptor the plug-in descriptor
      */
     public RuntimePluginDescriptor(AbstractPlatform platform, PluginDescriptor descriptor) {
-        this.platform = platform;
         this.descriptor = descriptor;
         Extension[] x = descriptor.getExtensions();
         for (int i = 0; i < x.length; i++)
@@ -116,20 +114,6 @@ public class RuntimePluginDescriptor implements PluginDescriptor {
         return new RuntimeExtension(this, extension);
     }
 
-    /** Returns the wrapped descriptor. */
-    public PluginDescriptor getPluginDescriptor() {
-        return descriptor;
-    }
-
-    /** Returns the platform that runs the plug-in. */
-    public AbstractPlatform getPlatform() {
-        return platform;
-    }
-
-    void setPlatform(AbstractPlatform platform) {
-        this.platform = platform;
-    }
-
     /** Returns the plug-in instance, or null before it is loaded. */
     public Plugin getPlugin() {
         return plugin;
@@ -137,12 +121,6 @@ public class RuntimePluginDescriptor implements PluginDescriptor {
 
     void setPlugin(Plugin plugin) {
         this.plugin = plugin;
-        this.pluginClassLoader = plugin == null ? null : plugin.getClass().getClassLoader();
-    }
-
-    /** Returns the class loader of the plug-in class. */
-    public ClassLoader getPluginClassLoader() {
-        return pluginClassLoader;
     }
 
     /** Returns true once the plug-in was started. */

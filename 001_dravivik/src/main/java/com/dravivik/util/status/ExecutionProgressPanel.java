@@ -11,7 +11,6 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
-import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 /**
@@ -29,21 +28,9 @@ public class ExecutionProgressPanel extends JPanel {
 
 	private final Timer timer;
 
-	private final ExecutionListener listener = new ExecutionListener() {
-		public void executionStarted(Execution execution) {
-			refreshLater();
-		}
-
-		public void executionStopped(Execution execution) {
-			refreshLater();
-		}
-
-		public void executionPaused(Execution execution) {
-			refreshLater();
-		}
-
-		public void executionResumed(Execution execution) {
-			refreshLater();
+	private final ExecutionListener listener = new ExecutionRefresher() {
+		public void run() {
+			refresh();
 		}
 	};
 
@@ -64,13 +51,6 @@ public class ExecutionProgressPanel extends JPanel {
 	}
 
 	/**
-	 * @return the manager watched.
-	 */
-	public ExecutionManager getManager() {
-		return manager;
-	}
-
-	/**
 	 * Sets the manager to watch.
 	 */
 	public void setManager(ExecutionManager manager) {
@@ -80,14 +60,6 @@ public class ExecutionProgressPanel extends JPanel {
 		if (manager != null)
 			manager.addExecutionListener(listener);
 		refresh();
-	}
-
-	private void refreshLater() {
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				refresh();
-			}
-		});
 	}
 
 	/**

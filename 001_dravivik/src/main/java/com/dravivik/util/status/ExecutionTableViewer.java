@@ -14,7 +14,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
-import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -49,21 +48,9 @@ public class ExecutionTableViewer extends JPanel {
 
 	private final Timer timer;
 
-	private final ExecutionListener listener = new ExecutionListener() {
-		public void executionStarted(Execution execution) {
-			refreshLater();
-		}
-
-		public void executionStopped(Execution execution) {
-			refreshLater();
-		}
-
-		public void executionPaused(Execution execution) {
-			refreshLater();
-		}
-
-		public void executionResumed(Execution execution) {
-			refreshLater();
+	private final ExecutionListener listener = new ExecutionRefresher() {
+		public void run() {
+			refresh();
 		}
 	};
 
@@ -152,13 +139,6 @@ public class ExecutionTableViewer extends JPanel {
 	}
 
 	/**
-	 * @return the manager shown.
-	 */
-	public ExecutionManager getExecutionManager() {
-		return executionManager;
-	}
-
-	/**
 	 * Sets the manager to show.
 	 */
 	public void setExecutionManager(ExecutionManager executionManager) {
@@ -176,14 +156,6 @@ public class ExecutionTableViewer extends JPanel {
 	public void dispose() {
 		timer.stop();
 		setExecutionManager(null);
-	}
-
-	private void refreshLater() {
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				refresh();
-			}
-		});
 	}
 
 	/**

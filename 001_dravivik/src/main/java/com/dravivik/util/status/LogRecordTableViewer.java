@@ -43,6 +43,9 @@ public class LogRecordTableViewer extends JPanel {
 
 	private final SimpleFormatter formatter = new SimpleFormatter();
 
+	private final SimpleDateFormat timeFormat = new SimpleDateFormat(
+			"HH:mm:ss.SSS");
+
 	private ToolContext toolContext;
 
 	private ToolGroup toolbarGroup;
@@ -93,8 +96,7 @@ public class LogRecordTableViewer extends JPanel {
 			LogRecord r = (LogRecord) records.get(row);
 			switch (column) {
 			case 0:
-				return new SimpleDateFormat("HH:mm:ss.SSS").format(new Date(r
-						.getMillis()));
+				return timeFormat.format(new Date(r.getMillis()));
 			case 1:
 				return r.getLevel().getLocalizedName();
 			case 2:
@@ -158,25 +160,11 @@ public class LogRecordTableViewer extends JPanel {
 	}
 
 	/**
-	 * @return the context of the tool bar's tools.
-	 */
-	public ToolContext getToolContext() {
-		return toolContext;
-	}
-
-	/**
 	 * Sets the context of the tool bar's tools.
 	 */
 	public void setToolContext(ToolContext toolContext) {
 		this.toolContext = toolContext;
 		installToolBar();
-	}
-
-	/**
-	 * @return the group the tool bar is made from.
-	 */
-	public ToolGroup getToolbarGroup() {
-		return toolbarGroup;
 	}
 
 	/**

@@ -93,13 +93,6 @@ public class MemoryMonitor extends JComponent {
 	}
 
 	/**
-	 * @return the refresh delay in milliseconds.
-	 */
-	public int getRefreshDelay() {
-		return timer.getDelay();
-	}
-
-	/**
 	 * Sets the refresh delay in milliseconds.
 	 */
 	public void setRefreshDelay(int refreshDelay) {

@@ -45,13 +45,6 @@ public class TStatusBar extends ToolGroup {
 	}
 
 	/**
-	 * @return the child index where the separator goes.
-	 */
-	public int getSeparatorPosition() {
-		return separatorPosition;
-	}
-
-	/**
 	 * Sets the child index where the separator goes.
 	 */
 	public void setSeparatorPosition(int separatorPosition) {

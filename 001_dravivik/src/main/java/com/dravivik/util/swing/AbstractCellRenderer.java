@@ -26,19 +26,9 @@ public abstract class AbstractCellRenderer extends JPanel {
         selected = newSelected;
     }
 
-    /** Returns whether the cell is shown selected. */
-    public boolean isSelected() {
-        return selected;
-    }
-
     /** Sets whether the cell is shown with the focus mark. */
     public void setFocus(boolean newFocus) {
         focus = newFocus;
-    }
-
-    /** Returns whether the cell is shown with the focus mark. */
-    public boolean isFocus() {
-        return focus;
     }
 
     /** Sets the background of an unselected cell (null: transparent). */

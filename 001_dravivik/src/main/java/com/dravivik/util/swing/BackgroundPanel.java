@@ -21,13 +21,6 @@ public class BackgroundPanel extends JPanel {
 	}
 
 	/**
-	 * @return the background image.
-	 */
-	public Image getBackgroundImage() {
-		return backgroundImage;
-	}
-
-	/**
 	 * Sets the background image and repaints.
 	 */
 	public void setBackgroundImage(Image backgroundImage) {

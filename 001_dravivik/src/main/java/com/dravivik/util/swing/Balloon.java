@@ -61,14 +61,6 @@ public class Balloon extends JPanel {
 	}
 
 	/**
-	 * @return the delay in milliseconds after which the balloon closes, 0 for
-	 *         never.
-	 */
-	public int getAutoDisposeDelay() {
-		return autoDisposeDelay;
-	}
-
-	/**
 	 * Sets the delay in milliseconds after which the balloon closes, 0 for
 	 * never.
 	 */

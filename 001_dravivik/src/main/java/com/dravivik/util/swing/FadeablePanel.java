@@ -39,16 +39,9 @@ public class FadeablePanel extends JPanel {
 	}
 
 	/**
-	 * @return the alpha value (0 to 1).
-	 */
-	public float getAlpha() {
-		return alpha;
-	}
-
-	/**
 	 * Sets the alpha value (0 to 1) and repaints.
 	 */
-	public void setAlpha(float alpha) {
+	private void setAlpha(float alpha) {
 		this.alpha = alpha;
 		repaint();
 	}

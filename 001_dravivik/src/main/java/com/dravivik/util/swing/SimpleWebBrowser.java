@@ -101,13 +101,6 @@ public class SimpleWebBrowser extends JPanel {
 	}
 
 	/**
-	 * @return the home page URL.
-	 */
-	public String getURL() {
-		return homeURL;
-	}
-
-	/**
 	 * Sets the home page and opens it.
 	 */
 	public void setURL(String url) {

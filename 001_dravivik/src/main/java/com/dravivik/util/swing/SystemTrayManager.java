@@ -10,11 +10,6 @@ import java.awt.Image;
 public interface SystemTrayManager {
 
 	/**
-	 * @return whether the desktop has a tray.
-	 */
-	public boolean isSupported();
-
-	/**
 	 * @return the size of a tray icon.
 	 */
 	public Dimension getTrayIconSize();
@@ -28,10 +23,5 @@ public interface SystemTrayManager {
 	 * Shows a tray icon.
 	 */
 	public void addTrayIcon(SystemTrayIcon trayIcon) throws AWTException;
-
-	/**
-	 * Removes a tray icon.
-	 */
-	public void removeTrayIcon(SystemTrayIcon trayIcon) throws AWTException;
 
 }

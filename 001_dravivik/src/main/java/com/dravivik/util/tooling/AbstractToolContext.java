@@ -34,14 +34,6 @@ public abstract class AbstractToolContext implements ToolContext {
 	}
 
 	/**
-	 * Removes a listener for one property.
-	 */
-	public void removePropertyChangeListener(String name,
-			PropertyChangeListener l) {
-		changeSupport.removePropertyChangeListener(name, l);
-	}
-
-	/**
 	 * Notifies the listeners of a property change.
 	 */
 	protected void firePropertyChange(String name, Object oldValue,

@@ -197,13 +197,6 @@ public abstract class TAction extends AbstractTool {
 	}
 
 	/**
-	 * @return the name of the context property that enables the action.
-	 */
-	public String getEnabledPropertyName() {
-		return enabledPropertyName;
-	}
-
-	/**
 	 * Sets the name of the boolean context property that enables the action.
 	 */
 	public void setEnabledPropertyName(String enabledPropertyName) {
@@ -224,13 +217,6 @@ public abstract class TAction extends AbstractTool {
 	public void setPressedIcon(Icon pressedIcon) {
 		this.pressedIcon = pressedIcon;
 		refresh();
-	}
-
-	/**
-	 * @return the icon shown under the mouse.
-	 */
-	public Icon getRolloverIcon() {
-		return rolloverIcon;
 	}
 
 	/**

@@ -185,15 +185,6 @@ public abstract class ToolGroup extends AbstractTool {
 	}
 
 	/**
-	 * @return the tool at the index.
-	 */
-	public Tool getChildAt(int index) {
-		synchronized (children) {
-			return (Tool) children.get(index);
-		}
-	}
-
-	/**
 	 * @return the tools in order.
 	 */
 	public Tool[] getChildren() {

@@ -122,7 +122,7 @@ public class CustomizerView extends View {
 			private static final long serialVersionUID = 1L;
 
 			protected void enumerateCustomizerClasses(Class beanType, Collection dst) {
-				dst.addAll(WorkbenchExtensions.getCustomizerClasses(getWorkbench(), o));
+				dst.addAll(WorkbenchExtensions.getCustomizerClasses(getWorkbench(), o, getDefaultCustomizerClasses()));
 			}
 		};
 		Workbench wb = getWorkbench();

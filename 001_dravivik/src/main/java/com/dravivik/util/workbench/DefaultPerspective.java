@@ -288,9 +288,7 @@ public class DefaultPerspective extends View implements Perspective {
 	 */
 	public void refresh() {
 		super.refresh();
-		if (desktop != null) {
-			desktop.repaint();
-		}
+		repaintDesktop();
 	}
 
 	// ------------------------------------------------------------------
@@ -431,10 +429,13 @@ public class DefaultPerspective extends View implements Perspective {
 		Window owner = SwingUtilities.getWindowAncestor(getDesktop());
 		Window win;
 		if (autoHideDetachedViews && owner != null) {
-			win = new JDialog(owner);
+			JDialog d = new JDialog(owner);
+			d.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+			win = d;
 		} else {
 			JFrame f = new JFrame();
 			f.setIconImage(owner instanceof Frame ? ((Frame)owner).getIconImage() : null);
+			f.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 			win = f;
 		}
 		RootPaneContainer rpc = (RootPaneContainer)win;
@@ -448,11 +449,6 @@ public class DefaultPerspective extends View implements Perspective {
 		frame.dispose();
 		detached.put(view, win);
 		applyViewProperties(view);
-		if (win instanceof JFrame) {
-			((JFrame)win).setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-		} else {
-			((JDialog)win).setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-		}
 		win.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
 				view.close();
@@ -652,6 +648,9 @@ public class DefaultPerspective extends View implements Perspective {
 		this.menuGroup = menuGroup;
 	}
 
+	/**
+	 * @return the group of the tool bar, or null
+	 */
 	public ToolGroup getToolbarGroup() {
 		return toolbarGroup;
 	}
@@ -663,6 +662,9 @@ public class DefaultPerspective extends View implements Perspective {
 		this.toolbarGroup = toolbarGroup;
 	}
 
+	/**
+	 * @return the group of the desktop's context menu, or null
+	 */
 	public ToolGroup getContextMenuGroup() {
 		return contextMenuGroup;
 	}

@@ -596,6 +596,9 @@ public class DefaultWorkbench implements Workbench {
 		this.beansToolkit = beansToolkit;
 	}
 
+	/**
+	 * @return the bean drop support
+	 */
 	public BeanDropSupport getBeanDropSupport() {
 		return beanDropSupport;
 	}

@@ -62,20 +62,28 @@ public class EmbeddedWindowView extends View {
 			content = rpc.getContentPane();
 			rpc.setContentPane(new JPanel());
 		} else {
-			LayoutManager layout = window.getLayout();
-			content = new JPanel(layout);
-			Component[] comps = window.getComponents();
-			for (int i = 0; i < comps.length; i++) {
-				Object cons = null;
-				if (layout instanceof BorderLayout) {
-					cons = ((BorderLayout)layout).getConstraints(comps[i]);
-				}
-				window.remove(comps[i]);
-				content.add(comps[i], cons);
-			}
+			content = new JPanel(window.getLayout());
+			moveComponents(window, content);
 		}
 		window.setVisible(false);
 		return content;
+	}
+
+	/**
+	 * Moves the components of one container to another, keeping their
+	 * BorderLayout constraints.
+	 */
+	private static void moveComponents(Container from, Container to) {
+		LayoutManager layout = from.getLayout();
+		Component[] comps = from.getComponents();
+		for (int i = 0; i < comps.length; i++) {
+			Object cons = null;
+			if (layout instanceof BorderLayout) {
+				cons = ((BorderLayout)layout).getConstraints(comps[i]);
+			}
+			from.remove(comps[i]);
+			to.add(comps[i], cons);
+		}
 	}
 
 	protected void installChildComponent(View child, Component childComponent) {
@@ -95,16 +103,7 @@ public class EmbeddedWindowView extends View {
 		if (window instanceof RootPaneContainer) {
 			((RootPaneContainer)window).setContentPane(content);
 		} else {
-			LayoutManager layout = content.getLayout();
-			Component[] comps = content.getComponents();
-			for (int i = 0; i < comps.length; i++) {
-				Object cons = null;
-				if (layout instanceof BorderLayout) {
-					cons = ((BorderLayout)layout).getConstraints(comps[i]);
-				}
-				content.remove(comps[i]);
-				window.add(comps[i], cons);
-			}
+			moveComponents(content, window);
 		}
 		content = null;
 		window.validate();

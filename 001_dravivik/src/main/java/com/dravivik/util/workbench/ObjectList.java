@@ -3,7 +3,6 @@ package com.dravivik.util.workbench;
 import java.awt.Component;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.DefaultListCellRenderer;
@@ -49,11 +48,7 @@ class ObjectList extends JList {
 	 * Shows the objects (in the Swing thread), keeping the selection of those still present.
 	 */
 	void setObjects(Collection objects) {
-		final List all = new ArrayList();
-		synchronized (java.beans.beancontext.BeanContext.globalHierarchyLock) {
-			for (Iterator i = objects.iterator(); i.hasNext();)
-				all.add(i.next());
-		}
+		final List all = ObjectView.toList(objects);
 		Runnable r = new Runnable() {
 			public void run() {
 				List sel = new ArrayList();

@@ -13,6 +13,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.beans.beancontext.BeanContext;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -215,6 +216,15 @@ public abstract class ObjectView extends View implements BeanObserver {
 			return btk == null || o == null ? null : btk.getIcon(o);
 		} catch (RuntimeException e) {
 			return null;
+		}
+	}
+
+	/**
+	 * Copies the objects of a collection (a bean context) under the bean context lock.
+	 */
+	static List toList(Collection c) {
+		synchronized (BeanContext.globalHierarchyLock) {
+			return new ArrayList(c);
 		}
 	}
 

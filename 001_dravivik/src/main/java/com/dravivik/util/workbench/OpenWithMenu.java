@@ -1,5 +1,7 @@
 package com.dravivik.util.workbench;
 
+import com.dravivik.util.beans.customizers.DefaultCustomizer;
+
 import java.awt.Component;
 import java.util.List;
 
@@ -14,7 +16,8 @@ public class OpenWithMenu extends WorkbenchExtensions.SelectionMenu {
 	protected void fill(JMenu menu, final View view, final Object bean) {
 		if (bean == null)
 			return;
-		List classes = WorkbenchExtensions.getCustomizerClasses(view.getWorkbench(), bean);
+		List classes = WorkbenchExtensions.getCustomizerClasses(view.getWorkbench(), bean,
+				new DefaultCustomizer().getDefaultCustomizerClasses());
 		for (int i = 0; i < classes.size(); i++) {
 			final Class c = (Class) classes.get(i);
 			addItem(menu, c.getName().substring(c.getName().lastIndexOf('.') + 1), view,

@@ -5,8 +5,6 @@ import com.dravivik.util.tooling.ToolGroup;
 
 import java.awt.Component;
 
-import javax.swing.Icon;
-
 /**
  * A named screen layout of a workbench: it hosts the views, owns the menu,
  * tool bar and context menu groups, saves its layout in the preferences
@@ -19,16 +17,6 @@ public interface Perspective {
 	 * @return the name of this perspective (used in preference keys)
 	 */
 	String getName();
-
-	/**
-	 * @return the title of this perspective
-	 */
-	String getTitle();
-
-	/**
-	 * @return the icon of this perspective
-	 */
-	Icon getIcon();
 
 	/**
 	 * @return the Swing component showing this perspective
@@ -53,28 +41,11 @@ public interface Perspective {
 	ToolGroup getMenuGroup();
 
 	/**
-	 * @return the group of the tool bar, or null
-	 */
-	ToolGroup getToolbarGroup();
-
-	/**
-	 * @return the group of the context menu of the desktop, or null
-	 */
-	ToolGroup getContextMenuGroup();
-
-	/**
 	 * Adds a view to this perspective and shows it.
 	 *
 	 * @param view the view to add
 	 */
 	void addView(View view);
-
-	/**
-	 * Removes a view from this perspective.
-	 *
-	 * @param view the view to remove
-	 */
-	void removeView(View view);
 
 	/**
 	 * @return the number of views in this perspective

@@ -13,6 +13,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -53,8 +54,9 @@ public class ProjectTreeView extends ObjectView {
 					boolean leaf, int row, boolean focus) {
 				Object o = ((DefaultMutableTreeNode) value).getUserObject();
 				super.getTreeCellRendererComponent(t, String.valueOf(o), sel, exp, leaf, row, focus);
-				if (!(o instanceof Project) && getObjectIcon(o) != null)
-					setIcon(getObjectIcon(o));
+				Icon icon = o instanceof Project ? null : getObjectIcon(o);
+				if (icon != null)
+					setIcon(icon);
 				return this;
 			}
 		});
@@ -144,12 +146,6 @@ public class ProjectTreeView extends ObjectView {
 		}
 		tree.setSelectionPaths((TreePath[]) paths.toArray(new TreePath[paths.size()]));
 		updateWorkbenchProperties();
-	}
-
-	private static List toList(Collection c) {
-		synchronized (BeanContext.globalHierarchyLock) {
-			return new ArrayList(c);
-		}
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.dravivik.util.workbench;
 
 import com.dravivik.util.BeansToolkit;
-import com.dravivik.util.beans.BeanDropSupport;
 import com.dravivik.util.beans.ClipboardManager;
 import com.dravivik.util.workspace.Workspace;
 
@@ -11,8 +10,8 @@ import javax.swing.undo.UndoManager;
 
 /**
  * The main window object: holds the perspectives (one active), the view
- * providers, the workspace, the beans toolkit, the clipboard, drop support
- * and undo manager.
+ * providers, the workspace, the beans toolkit, the clipboard and the undo
+ * manager.
  * <p>
  * Boolean properties, offered to actions (their
  * <code>enabledPropertyName</code>) by the workbench's tool context: {@link #PROPERTY_ANY_VIEW_SELECTED},
@@ -167,11 +166,6 @@ public interface Workbench {
 	 * @return the clipboard manager
 	 */
 	ClipboardManager getClipboardManager();
-
-	/**
-	 * @return the bean drop support
-	 */
-	BeanDropSupport getBeanDropSupport();
 
 	/**
 	 * @return the undo manager

@@ -5,7 +5,6 @@ import com.dravivik.util.beans.ClipboardManager;
 import com.dravivik.util.beans.components.InvokeMethodPanel;
 import com.dravivik.util.beans.components.NewArrayPanel;
 import com.dravivik.util.beans.components.NewObjectPanel;
-import com.dravivik.util.beans.customizers.DefaultCustomizer;
 import com.dravivik.util.tooling.AbstractTool;
 import com.dravivik.util.tooling.TMenu;
 import com.dravivik.util.tooling.ToolContext;
@@ -268,9 +267,10 @@ public class WorkbenchExtensions {
 	}
 
 	/**
-	 * Returns the customizer classes for the object: the toolkit's, then the default ones.
+	 * Returns the customizer classes for the object: the toolkit's, then the
+	 * given default ones.
 	 */
-	static List getCustomizerClasses(Workbench wb, Object o) {
+	static List getCustomizerClasses(Workbench wb, Object o, Class[] def) {
 		List rc = new ArrayList();
 		BeansToolkit btk = wb == null ? null : wb.getBeansToolkit();
 		if (btk != null) {
@@ -280,7 +280,6 @@ public class WorkbenchExtensions {
 					rc.add(c);
 			}
 		}
-		Class[] def = new DefaultCustomizer().getDefaultCustomizerClasses();
 		for (int i = 0; i < def.length; i++)
 			if (!rc.contains(def[i]))
 				rc.add(def[i]);
@@ -404,11 +403,18 @@ public class WorkbenchExtensions {
 		}
 	}
 
+	/**
+	 * Returns the clipboard manager of the view's workbench; or null.
+	 */
+	static ClipboardManager getClipboardManager(View view) {
+		return view == null ? null : view.getWorkbench().getClipboardManager();
+	}
+
 	/** Puts the selected objects on the clipboard and removes them. */
 	public static class ObjectCutAction extends ObjectAction {
 		protected void invoke(View view, Component parent) {
 			List sel = getSelection(view);
-			ClipboardManager cm = view == null ? null : view.getWorkbench().getClipboardManager();
+			ClipboardManager cm = getClipboardManager(view);
 			if (sel.isEmpty() || cm == null)
 				return;
 			cm.setObjects(sel);
@@ -420,7 +426,7 @@ public class WorkbenchExtensions {
 	public static class ObjectCopyAction extends ObjectAction {
 		protected void invoke(View view, Component parent) {
 			List sel = getSelection(view);
-			ClipboardManager cm = view == null ? null : view.getWorkbench().getClipboardManager();
+			ClipboardManager cm = getClipboardManager(view);
 			if (!sel.isEmpty() && cm != null)
 				cm.setObjects(sel);
 		}
@@ -429,7 +435,7 @@ public class WorkbenchExtensions {
 	/** Adds the objects of the clipboard to the target of the view. */
 	public static class ObjectPasteAction extends ObjectAction {
 		protected void invoke(View view, Component parent) {
-			ClipboardManager cm = view == null ? null : view.getWorkbench().getClipboardManager();
+			ClipboardManager cm = getClipboardManager(view);
 			if (cm != null && !cm.getObjects().isEmpty())
 				addObjects(view, null, cm.getObjects(), "Paste", parent);
 		}
@@ -935,7 +941,7 @@ public class WorkbenchExtensions {
 	 * modal dialog: OK and Apply save all pages, Defaults resets the shown page.
 	 */
 	static void showPreferences(Component parent, BeanContext pages) throws Exception {
-		List all = new ArrayList();
+		final List all = new ArrayList();
 		synchronized (BeanContext.globalHierarchyLock) {
 			for (Iterator i = pages.iterator(); i.hasNext();) {
 				Object o = i.next();
@@ -948,7 +954,7 @@ public class WorkbenchExtensions {
 		final CardLayout cards = new CardLayout();
 		final JPanel cardPanel = new JPanel(cards);
 		DefaultMutableTreeNode root = new DefaultMutableTreeNode();
-		List nodes = new ArrayList();
+		final List nodes = new ArrayList();
 		for (int i = 0; i < all.size(); i++) {
 			AbstractPreferencesPage page = (AbstractPreferencesPage) all.get(i);
 			View view = page.createView();
@@ -965,8 +971,6 @@ public class WorkbenchExtensions {
 					parentNode = (DefaultMutableTreeNode) nodes.get(j);
 			parentNode.add((DefaultMutableTreeNode) nodes.get(i));
 		}
-		final List pagesList = all;
-		final List nodeList = nodes;
 		final int[] current = { 0 };
 		final JTree tree = new JTree(root);
 		tree.setRootVisible(false);
@@ -974,7 +978,7 @@ public class WorkbenchExtensions {
 			tree.expandRow(i);
 		tree.addTreeSelectionListener(new TreeSelectionListener() {
 			public void valueChanged(TreeSelectionEvent e) {
-				int i = nodeList.indexOf(e.getPath().getLastPathComponent());
+				int i = nodes.indexOf(e.getPath().getLastPathComponent());
 				if (i >= 0) {
 					current[0] = i;
 					cards.show(cardPanel, String.valueOf(i));
@@ -993,13 +997,13 @@ public class WorkbenchExtensions {
 			public void actionPerformed(ActionEvent e) {
 				try {
 					if (e.getSource() == defaults && !views.isEmpty()) {
-						((AbstractPreferencesPage) pagesList.get(current[0])).resetPreferences((View) views
+						((AbstractPreferencesPage) all.get(current[0])).resetPreferences((View) views
 								.get(current[0]));
 						return;
 					}
 					if (e.getSource() == ok || e.getSource() == apply) {
-						for (int i = 0; i < pagesList.size(); i++)
-							((AbstractPreferencesPage) pagesList.get(i)).savePreferences((View) views.get(i));
+						for (int i = 0; i < all.size(); i++)
+							((AbstractPreferencesPage) all.get(i)).savePreferences((View) views.get(i));
 					}
 					if (e.getSource() != apply)
 						dlg.dispose();

@@ -13,9 +13,6 @@ import javax.swing.JPopupMenu;
  */
 public final class WorkbenchUtilities {
 
-	/** Id of the workspace plug-in. */
-	public static final String WORKSPACE_PLUGIN_ID = "com.dravivik.util.workspace.WorkspacePlugin";
-
 	private WorkbenchUtilities() {
 	}
 
@@ -32,7 +29,7 @@ public final class WorkbenchUtilities {
 	 * @throws Exception on errors
 	 */
 	public static WorkspacePlugin getWorkspacePlugin() throws Exception {
-		return (WorkspacePlugin)Platform.getInstance().getPlugin(WORKSPACE_PLUGIN_ID);
+		return (WorkspacePlugin)Platform.getInstance().getPlugin(WorkspacePlugin.ID);
 	}
 
 	/**

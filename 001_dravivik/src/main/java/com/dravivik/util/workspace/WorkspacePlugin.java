@@ -9,6 +9,9 @@ import java.beans.beancontext.BeanContext;
  */
 public interface WorkspacePlugin {
 
+	/** Id of the workspace plugin. */
+	String ID = "com.dravivik.util.workspace.WorkspacePlugin";
+
 	/**
 	 * Returns the SyncManager extensions.
 	 */

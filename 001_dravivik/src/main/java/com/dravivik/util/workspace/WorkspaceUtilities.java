@@ -21,7 +21,7 @@ public class WorkspaceUtilities {
 	 */
 	public static WorkspacePlugin getWorkspacePlugin() {
 		try {
-			return (WorkspacePlugin) Platform.getInstance().getPlugin("com.dravivik.util.workspace.WorkspacePlugin");
+			return (WorkspacePlugin) Platform.getInstance().getPlugin(WorkspacePlugin.ID);
 		} catch (Exception e) {
 			logger.log(Level.SEVERE, e.getMessage(), e);
 			return null;

@@ -18,23 +18,16 @@ public class BeanTreeCellRenderer extends AbstractCellRenderer implements TreeCe
     private static final long serialVersionUID = 1L;
 
     private final BeanTreeCellToolkit cellToolkit;
-    private final BeanContext beanContext;
 
     /**
      * Creates the renderer.
      * @param btk the toolkit
      * @param tree the tree rendered
-     * @param beanContext the context of the tree's beans
+     * @param beanContext the context of the tree's beans (not needed for rendering)
      */
     public BeanTreeCellRenderer(BeansToolkit btk, BeanTree tree, BeanContext beanContext) {
-        this.beanContext = beanContext;
         setOpaque(false);
         cellToolkit = new BeanTreeCellToolkit(this, btk, BeanTreeCellToolkit.TYPE_RENDERER, new FeatureLabelToolkit(), null, tree);
-    }
-
-    /** Returns the context of the tree's beans. */
-    public BeanContext getBeanContext() {
-        return beanContext;
     }
 
     public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {

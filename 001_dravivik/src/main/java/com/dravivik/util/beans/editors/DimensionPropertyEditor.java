@@ -1,75 +1,18 @@
 package com.dravivik.util.beans.editors;
 
 import java.awt.Dimension;
+import java.awt.Point;
 import java.beans.PropertyEditorSupport;
-import java.util.StringTokenizer;
 
 /**
- * Property editor of {@link Dimension}.
+ * Property editor of {@link Dimension}, as text <i>width,height</i>; the text
+ * is read like that of a {@link PointPropertyEditor}.
  */
 public class DimensionPropertyEditor
         extends PropertyEditorSupport
 {
 
-    /**
-     * Creates a new <code>DimensionPropertyEditor</code> instance.
-     */
-    public DimensionPropertyEditor()
-    {
-        super();
-    }
-    
-    /**
-     * Convert a {@link Dimension} into a {@link String} with the format <i>width,height</i>
-     *  
-     * @param d The dimension to convert.
-     */
-    protected String convertDimension2Text(Dimension d)
-    {
-        if (d == null) 
-        {
-            return null;
-        }
-        return "" + d.width + "," + d.height;
-    }
-    
-    /**
-     * Convert a {@link String} with the format <i>width,height</i> into a {@link Dimension}.
-     *  
-     * @param text The {@link String} to convert.
-     */
-    protected Dimension convertText2Dimension(String text) 
-    {
-        if (text == null) 
-        {
-            return null;
-        }
-        if (text.equalsIgnoreCase("null")) 
-        {
-            return null;
-        }
-        
-        Dimension d = new Dimension();
-        
-        int c = 0;
-        StringTokenizer tok = new StringTokenizer(text, ",", false);
-        while (tok.hasMoreElements()) 
-        {
-            String sub = String.valueOf(tok.nextElement());
-            int intValue = Integer.parseInt(sub.trim());
-            switch (c) 
-            {
-                case 0 :
-                    d.width = intValue;
-                    break;
-                case 1 :
-                    d.height = intValue;
-                    break;
-            }
-            c++;
-        }
-        return d;
-    }
+    private final PointPropertyEditor pointEditor = new PointPropertyEditor();
 
     /**
      * Gets the value as a {@link String} in the format <i>width,height</i>.
@@ -82,7 +25,8 @@ public class DimensionPropertyEditor
         Object value = getValue();
         if (value instanceof Dimension)
         {
-            return convertDimension2Text((Dimension) value);
+            Dimension d = (Dimension) value;
+            return d.width + "," + d.height;
         }
         if (value instanceof String)
         {
@@ -90,7 +34,7 @@ public class DimensionPropertyEditor
         }
         return "" + value;
     }
-    
+
     /**
      * Gets the value as a Java code initialization string.
      * 
@@ -99,22 +43,16 @@ public class DimensionPropertyEditor
     @Override
     public String getJavaInitializationString()
     {
-        Object p = getValue();
-        if (!(p instanceof Dimension)) 
-        {
-            p = null;
-        }
-        if (p == null) 
+        if (!(getValue() instanceof Dimension)) 
         {
             return "null";
         }
-        
-        Dimension dim = (Dimension) p;
-        return "new java.awt.Dimension(" + convertDimension2Text(dim) + ")";
+        return "new java.awt.Dimension(" + getAsText() + ")";
     }
 
     /**
-     * Sets the value as a {@link String} in the format <i>width,height</i>.
+     * Sets the value as a {@link String} in the format <i>width,height</i>
+     * (null or "null": no value).
      * 
      * @param text The {@link String} value.
      */
@@ -122,12 +60,7 @@ public class DimensionPropertyEditor
     public void setAsText(String text)
             throws IllegalArgumentException
     {
-        if (text == null) 
-        {
-            setValue(null);
-            return;
-        }
-        
-        setValue(convertText2Dimension(text));
+        Point p = pointEditor.convertText2Point(text);
+        setValue(p == null ? null : new Dimension(p.x, p.y));
     }
 }
