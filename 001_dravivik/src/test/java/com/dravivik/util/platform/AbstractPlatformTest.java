@@ -183,9 +183,16 @@ public class AbstractPlatformTest {
         assertNull(bean.getChild());
     }
 
-    /** The smallest concrete platform. */
-    static class TestPlatform extends AbstractPlatform {
+    /**
+     * The smallest concrete platform; with a preferences file it has a preferences registry.
+     * The workbench and run configuration tests use it too.
+     */
+    public static class TestPlatform extends AbstractPlatform {
         private final List descriptors = new ArrayList();
+        public File prefsFile;
+
+        /** Unregisters the platform. */
+        public void stop() { unregisterPlatform(); }
 
         protected void addRuntimePluginDescriptor(RuntimePluginDescriptor d) { descriptors.add(d); }
         protected RuntimePluginDescriptor getRuntimePluginDescriptor(PluginPrerequisite prereq) {
@@ -196,7 +203,17 @@ public class AbstractPlatformTest {
             }
             return null;
         }
-        protected PreferencesRegistry createPreferencesRegistry() { return null; }
+        protected PreferencesRegistry createPreferencesRegistry() {
+            if (prefsFile == null)
+                return null;
+            try {
+                DefaultPreferencesRegistry reg = new DefaultPreferencesRegistry(prefsFile);
+                reg.initialize();
+                return reg;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
         protected PluginLoader createPluginLoader() { return createPluginLoader(new ClassLoader[] { getClass().getClassLoader() }); }
         protected RuntimeContext getRuntimeContext(Plugin plugin) { return null; }
         public RuntimeContext getRuntimeContext() { return null; }

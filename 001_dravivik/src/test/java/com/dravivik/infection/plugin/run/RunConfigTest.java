@@ -4,20 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.dravivik.util.ClassRegistry;
-import com.dravivik.util.DesktopManager;
-import com.dravivik.util.FileLocator;
-import com.dravivik.util.LoginManager;
-import com.dravivik.util.Plugin;
-import com.dravivik.util.PluginPrerequisite;
-import com.dravivik.util.Preferences;
-import com.dravivik.util.PreferencesRegistry;
-import com.dravivik.util.RuntimeContext;
-import com.dravivik.util.SensorManager;
-import com.dravivik.util.platform.AbstractPlatform;
-import com.dravivik.util.platform.DefaultPreferencesRegistry;
-import com.dravivik.util.platform.PluginLoader;
-import com.dravivik.util.platform.RuntimePluginDescriptor;
+import com.dravivik.util.platform.AbstractPlatformTest;
 import com.dravivik.util.tooling.Tool;
 
 import java.io.File;
@@ -55,42 +42,8 @@ public class RunConfigTest {
 	}
 
 	/** A platform that gives only the preferences registry of a file. */
-	static class TestPlatform extends AbstractPlatform {
-		File prefsFile;
-
-		protected PreferencesRegistry createPreferencesRegistry() {
-			try {
-				DefaultPreferencesRegistry reg = new DefaultPreferencesRegistry(prefsFile);
-				reg.initialize();
-				return reg;
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		}
+	static class TestPlatform extends AbstractPlatformTest.TestPlatform {
 		void start() throws Exception { setInstance(this); }
-		void stop() { unregisterPlatform(); }
-		protected void addRuntimePluginDescriptor(RuntimePluginDescriptor d) { }
-		protected RuntimePluginDescriptor getRuntimePluginDescriptor(PluginPrerequisite prereq) { return null; }
-		protected PluginLoader createPluginLoader() { return null; }
-		protected RuntimeContext getRuntimeContext(Plugin plugin) { return null; }
-		public RuntimeContext getRuntimeContext() { return null; }
-		public ClassRegistry getClassRegistry() { return null; }
-		protected void setPluginPreferences(Plugin plugin, Preferences preferences) { }
-		public FileLocator getFileLocator() { return null; }
-		public SensorManager getSensorManager() { return null; }
-		public void exit(int status) { }
-		public boolean isHeadless() { return true; }
-		public void debugReference(Object o) { }
-		public DesktopManager getDesktopManager() { return null; }
-		public LoginManager getLoginManager() { return null; }
-		public File createTempFile(String prefix, String postfix) { return null; }
-		public double getJavaVersion() { return 1.8; }
-		public String getApplicationName() { return "test"; }
-		public String getApplicationTitle() { return "test"; }
-		public String getApplicationVersion() { return "0"; }
-		public String getDistributionProperty(String key) { return null; }
-		public byte[] getDistributionResourceData(String path) { return null; }
-		public boolean showJavaRuntimeWizard(Object parent) { return false; }
 	}
 
 	@Rule
