@@ -685,7 +685,7 @@ public final class InfectionArtifactLoader implements ArtifactLoader {
             try {
                 // Try loading the resource from the given loader
                 Enumeration en = imports[i].findLocalResources(name);
-                if (en == null) {
+                if (en == null || !en.hasMoreElements()) {
                     continue;
                 }
                 

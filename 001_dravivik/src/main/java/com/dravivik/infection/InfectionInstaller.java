@@ -434,7 +434,8 @@ public class InfectionInstaller {
 	/**
 	 * Builds the process that starts an instance in a new JVM: the instance's
 	 * Java VM (default: the running one) with the instance's Java options runs
-	 * the launcher, on the running launcher's class path, with
+	 * the launcher, on the running launcher's class path and with the
+	 * distribution jar it was given (<code>-Dinfection.dist</code>), with
 	 * <code>-instance=&lt;instance.xml&gt;</code> in the instance folder.
 	 * The caller starts it.
 	 * 
@@ -451,6 +452,10 @@ public class InfectionInstaller {
 		JavaProcess process = new JavaProcess(jvm);
 		
 		List args = new ArrayList();
+		String dist = System.getProperty("infection.dist");
+		if (dist != null && dist.length() > 0) {
+			args.add("-Dinfection.dist="+new File(dist).getAbsolutePath());
+		}
 		int num = instance.getJavaOptionCount();
 		for (int i=0;i<num;i++) {
 			StringTokenizer tok = new StringTokenizer(instance.getJavaOptionAt(i));

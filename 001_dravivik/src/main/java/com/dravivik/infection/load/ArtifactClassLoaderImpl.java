@@ -87,12 +87,19 @@ public class ArtifactClassLoaderImpl extends ArtifactClassLoader {
 		return url;
 	}
 	
+	/**
+	 * Returns the parent's resources, the artifact loader's (where imported
+	 * artifacts override this one) and then this loader's own, each once.
+	 */
 	public Enumeration getResources(String name) throws IOException {
 		Vector urls = new Vector();
-		Enumeration en = getParent().getResources(name);
-		while (en.hasMoreElements()) urls.add(en.nextElement());
-		en = delegate.findResources(name);
-		while ((en != null) && en.hasMoreElements()) urls.add(en.nextElement());
+		Enumeration[] all = {getParent().getResources(name), delegate.findResources(name), findResources(name)};
+		for (int i=0;i<all.length;i++) {
+			while ((all[i] != null) && all[i].hasMoreElements()) {
+				Object url = all[i].nextElement();
+				if (!urls.contains(url)) urls.add(url);
+			}
+		}
 		return urls.elements();
 	}
 	
