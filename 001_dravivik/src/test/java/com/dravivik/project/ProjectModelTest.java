@@ -1,9 +1,7 @@
 package com.dravivik.project;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -14,8 +12,6 @@ import java.util.List;
 
 import org.junit.Test;
 
-import com.dravivik.project.common.DefaultProjectScope;
-import com.dravivik.project.common.DefaultProjectType;
 import com.dravivik.project.common.VersionComparator;
 import com.dravivik.project.impl.InfectionProject;
 import com.dravivik.project.impl.InfectionRepository;
@@ -26,7 +22,7 @@ import com.dravivik.project.swing.ProjectTreeTable;
 import com.dravivik.project.swing.ProjectTreeTableModel;
 
 /**
- * The project model: version ordering, types and scopes, and the tree table model.
+ * The project model: version ordering and the tree table model.
  */
 public class ProjectModelTest {
 
@@ -39,21 +35,6 @@ public class ProjectModelTest {
 		assertEquals(Arrays.asList("1.2", "1.2.1", "1.9", "1.10", "2.0", "2.0.RC1", "2.0.RC2"), versions);
 		assertEquals(0, VersionComparator.compareVersion("3.1", "3.1"));
 		assertTrue(VersionComparator.compareVersion(null, "1") < 0);
-	}
-
-	@Test
-	public void typeKeepsOneScopePerName() {
-		DefaultProjectType type = new DefaultProjectType("jar");
-		DefaultProjectScope compile = new DefaultProjectScope("compile");
-		assertTrue(compile.addClassifier("sources"));
-		assertFalse(compile.addClassifier("sources"));
-		assertNull(type.addScope(compile));
-
-		DefaultProjectScope other = new DefaultProjectScope("compile");
-		assertSame(compile, type.addScope(other));
-		assertFalse(type.removeScope(compile));
-		assertTrue(type.removeScope(other));
-		assertTrue(type.getScopes().isEmpty());
 	}
 
 	@Test

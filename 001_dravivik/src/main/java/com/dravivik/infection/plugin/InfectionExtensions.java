@@ -1,5 +1,6 @@
 package com.dravivik.infection.plugin;
 
+import com.dravivik.infection.platform.InfectionFrame;
 import com.dravivik.infection.platform.InfectionPlatform;
 import com.dravivik.infection.plugin.cmd.CommandLineView;
 import com.dravivik.infection.plugin.help.AboutPanel;
@@ -29,10 +30,12 @@ import com.dravivik.util.workbench.WorkbenchUtilities;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.logging.Handler;
@@ -98,7 +101,10 @@ public class InfectionExtensions {
 
 		// invoke command
 		public void invoke(Object instance) {
-			logger.warning("TODO exit!");
+			Frame[] frames = Frame.getFrames();
+			for (int i = 0; i < frames.length; i++)
+				if (frames[i] instanceof InfectionFrame)
+					frames[i].dispatchEvent(new WindowEvent(frames[i], WindowEvent.WINDOW_CLOSING));
 		}
 
 	}

@@ -265,8 +265,11 @@ public class InfectionRuntimeLoggingEditor extends JPanel
                 throw new NullPointerException("runtime");
 
             Properties loggingProperties = applyInstanceLoggingProperties();
-            if (loggingProperties != null)
-                throw new RuntimeException("TODO save instance config");
+            if (loggingProperties == null)
+                return;
+
+            Infection.getInstance().reloadRuntimeLoggingConfig(runtime, loggingProperties);
+            instance.saveInstanceConfig();
         }
         catch (Exception e)
         {

@@ -22,13 +22,6 @@ public abstract class AbstractProject implements Project {
 		this.version = version;
 	}
 
-	/**
-	 * Returns the repository the project belongs to.
-	 */
-	public AbstractRepository getRepository() {
-		return repository;
-	}
-
 	public String getGroupId() {
 		return groupId;
 	}

@@ -1,6 +1,5 @@
 package com.dravivik.project.common;
 
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -17,13 +16,6 @@ public abstract class AbstractProjectScope {
 
 	public String getName() {
 		return name;
-	}
-
-	/**
-	 * Returns the classifiers, in the order they were added.
-	 */
-	public Set<String> getClassifiers() {
-		return Collections.unmodifiableSet(classifiers);
 	}
 
 	/**

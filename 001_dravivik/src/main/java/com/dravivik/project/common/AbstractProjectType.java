@@ -1,7 +1,5 @@
 package com.dravivik.project.common;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -18,13 +16,6 @@ public abstract class AbstractProjectType {
 
 	public String getName() {
 		return name;
-	}
-
-	/**
-	 * Returns the scopes, in the order they were added.
-	 */
-	public Collection<AbstractProjectScope> getScopes() {
-		return Collections.unmodifiableCollection(scopes.values());
 	}
 
 	/**

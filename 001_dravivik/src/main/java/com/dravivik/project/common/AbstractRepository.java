@@ -16,13 +16,6 @@ public abstract class AbstractRepository {
 	}
 
 	/**
-	 * Returns the id of the repository.
-	 */
-	public String getRepositoryId() {
-		return repositoryId;
-	}
-
-	/**
 	 * Tells whether projects can be stored into the repository.
 	 */
 	public abstract boolean isReadOnly();

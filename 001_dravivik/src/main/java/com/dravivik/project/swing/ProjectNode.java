@@ -26,10 +26,6 @@ public class ProjectNode {
 		return expanded;
 	}
 
-	public void setExpanded(boolean expanded) {
-		this.expanded = expanded;
-	}
-
 	public boolean isSelected() {
 		return selected;
 	}

@@ -17,6 +17,8 @@ import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
+import javax.swing.text.AbstractDocument;
+import javax.swing.text.Document;
 
 /**
  * A minimal HTML browser: an address field, back, forward, home and reload
@@ -130,8 +132,11 @@ public class SimpleWebBrowser extends JPanel {
 		addressField.setText(url);
 		refreshButtons();
 		try {
-			// a new document forces reloading of the same URL
-			pane.setDocument(pane.getEditorKit().createDefaultDocument());
+			// a new document forces reloading of the same URL; its synchronous start
+			// lets a wrong address fail here rather than in the background loader
+			Document doc = pane.getEditorKit().createDefaultDocument();
+			((AbstractDocument) doc).setAsynchronousLoadPriority(-1);
+			pane.setDocument(doc);
 			pane.setPage(toURL(url));
 		} catch (Exception e) {
 			pane.setContentType("text/plain");

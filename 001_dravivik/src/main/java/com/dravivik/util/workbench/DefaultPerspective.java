@@ -677,13 +677,6 @@ public class DefaultPerspective extends View implements Perspective {
 	}
 
 	/**
-	 * @return whether detached views hide with the workbench window
-	 */
-	public boolean isAutoHideDetachedViews() {
-		return autoHideDetachedViews;
-	}
-
-	/**
 	 * @param autoHideDetachedViews whether views detached from now on hide
 	 *            with the workbench window
 	 */
@@ -692,24 +685,10 @@ public class DefaultPerspective extends View implements Perspective {
 	}
 
 	/**
-	 * @return whether new views open with an animation
-	 */
-	public boolean isWindowAnimationEnabled() {
-		return windowAnimationEnabled;
-	}
-
-	/**
 	 * @param windowAnimationEnabled whether new views open with an animation
 	 */
 	public void setWindowAnimationEnabled(boolean windowAnimationEnabled) {
 		this.windowAnimationEnabled = windowAnimationEnabled;
-	}
-
-	/**
-	 * @return whether the custom background image is shown
-	 */
-	public boolean isCustomBackgroundEnabled() {
-		return customBackgroundEnabled;
 	}
 
 	/**
@@ -722,26 +701,12 @@ public class DefaultPerspective extends View implements Perspective {
 	}
 
 	/**
-	 * @return whether the custom background image is stretched
-	 */
-	public boolean isCustomBackgroundStretch() {
-		return customBackgroundStretch;
-	}
-
-	/**
 	 * @param customBackgroundStretch whether the custom background image is
 	 *            stretched to the desktop (else centered)
 	 */
 	public void setCustomBackgroundStretch(boolean customBackgroundStretch) {
 		this.customBackgroundStretch = customBackgroundStretch;
 		repaintDesktop();
-	}
-
-	/**
-	 * @return URL of the custom background image
-	 */
-	public String getCustomBackgroundURL() {
-		return customBackgroundURL;
 	}
 
 	/**

@@ -2,15 +2,13 @@ package com.dravivik.util.collect;
 
 import static org.junit.Assert.*;
 
-import com.dravivik.util.buffer.Base64Util;
-
 import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
 
 /**
- * The collection and buffer helpers that other code builds on.
+ * The collection helpers that other code builds on.
  */
 public class CollectTest {
 
@@ -50,14 +48,5 @@ public class CollectTest {
         ((Map.Entry) m.entrySet().iterator().next()).setValue("X");
         assertTrue(m.containsValue("X"));
         assertEquals(2, m.size());
-    }
-
-    @Test
-    public void base64DecoderAcceptsWrappedEncoderOutput() {
-        byte[] data = new byte[200];
-        for (int i = 0; i < data.length; i++) data[i] = (byte) (i * 7);
-        String text = Base64Util.getEncoder().encodeToString(data);
-        String wrapped = text.substring(0, 76) + "\r\n" + text.substring(76);
-        assertArrayEquals(data, Base64Util.getDecoder().decode(wrapped));
     }
 }

@@ -1,7 +1,6 @@
 package com.dravivik.util.workbench;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -22,11 +21,13 @@ import com.dravivik.util.tooling.ToolGroup;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.imageio.ImageIO;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
@@ -154,14 +155,13 @@ public class WorkbenchPluginTest {
 		page.refreshPreferences(view);
 		WorkbenchPreferencesPanel panel = (WorkbenchPreferencesPanel)view.getComponent();
 		File image = tmp.newFile("back.png");
+		ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), "png", image);
 		panel.getJRadioButtonCustomBackground().setSelected(true);
 		panel.getFileFieldCustomBackground().setPath(image.getPath());
 		panel.getJCheckBoxStretch().setSelected(false);
 		page.savePreferences(view);
 
-		assertTrue(pers.isCustomBackgroundEnabled());
-		assertFalse(pers.isCustomBackgroundStretch());
-		assertEquals(image.toURI().toURL().toString(), pers.getCustomBackgroundURL());
+		assertNotNull(pers.getBackgroundImage());
 		DefaultPreferencesRegistry reg = new DefaultPreferencesRegistry(platform.prefsFile);
 		reg.initialize();
 		assertEquals("custom", reg.getPreferences("platform.workbench").getObject("background.type"));

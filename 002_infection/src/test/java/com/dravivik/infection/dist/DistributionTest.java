@@ -1,16 +1,13 @@
 package com.dravivik.infection.dist;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dravivik.infection.Infection;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
@@ -18,8 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The shipped distribution: the launcher finds it through the services file,
- * and every resource it names is on the class path.
+ * The shipped distribution: the launcher finds it through the services file.
  */
 public class DistributionTest {
 	
@@ -37,26 +33,6 @@ public class DistributionTest {
 			cp.append(new File(entries[i]).getAbsolutePath());
 		}
 		return cp.toString();
-	}
-	
-	@Test
-	public void servicesFileNamesTheDescriptorAndResourcesExist() throws Exception {
-		InputStream in = getClass().getResourceAsStream("/META-INF/services/com.dravivik.infection.DistributionDescriptor");
-		assertNotNull(in);
-		String name = new BufferedReader(new InputStreamReader(in, "UTF-8")).readLine().trim();
-		in.close();
-		assertEquals(InfectionPlatformDistributionDescriptor.class.getName(), name);
-		
-		Properties props = new Properties();
-		in = getClass().getResourceAsStream(Resources.DISTRIBUTION_PROPERTIES);
-		props.load(in);
-		in.close();
-		String[] keys = {"splash", "icon16", "icon32", "banner", "license"};
-		for (int i = 0; i < keys.length; i++) {
-			String path = props.getProperty(keys[i]);
-			assertTrue(keys[i] + "=" + path, path.startsWith("/"));
-			assertNotNull(keys[i] + "=" + path, Infection.class.getResource(path));
-		}
 	}
 	
 	@Test

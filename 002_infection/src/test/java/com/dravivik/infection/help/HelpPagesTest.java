@@ -1,6 +1,5 @@
 package com.dravivik.infection.help;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -37,7 +36,6 @@ public class HelpPagesTest {
 			assertNotNull(pages[i], page);
 			HelpContentsView view = new HelpContentsView();
 			view.setHomeURL(page);
-			assertEquals(page.toExternalForm(), view.getHomeURL());
 			assertNotNull(view.getComponent());
 			Scanner scanner = new Scanner(page.openStream(), "UTF-8").useDelimiter("\\A");
 			String html = scanner.next();

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.dravivik.infection.Infection;
 import com.dravivik.util.Platform;
-import com.dravivik.util.platform.RuntimePluginDescriptor;
 import com.dravivik.util.tooling.Tool;
 import com.dravivik.util.workbench.DefaultPerspective;
 import com.dravivik.util.workbench.WorkbenchUtilities;
@@ -15,7 +13,6 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -39,10 +36,7 @@ public class PlatformBootTest {
     /** Runs in the child JVM: boots, prints what it sees, exits through the platform. */
     public static class Probe {
         public static void main(String[] args) throws Exception {
-            Infection.main(new String[] { "-instance=" + args[0], "-noupdate", "-noverify", "-nosplash" });
-            while (!started())
-                Thread.sleep(100);
-            Platform platform = Platform.getInstance();
+            Platform platform = BootProbe.boot("-instance=" + args[0], "-noupdate", "-noverify", "-nosplash");
             PrintStream out = new PrintStream(new FileOutputStream("probe.txt"), true, "UTF-8");
             try {
                 probe(platform, out);
@@ -70,37 +64,13 @@ public class PlatformBootTest {
             }
             out.println("preferences=" + Arrays.asList(platform.getPreferencesRegistry().getKeys()));
         }
-
-        private static boolean started() throws Exception {
-            if (!Platform.isInstanceAvailable())
-                return false;
-            String[] ids = Platform.getInstance().getPluginIds();
-            for (int i = 0; i < ids.length; i++) {
-                if (!((RuntimePluginDescriptor) Platform.getInstance().getPluginDescriptor(ids[i])).isPluginActivated())
-                    return false;
-            }
-            return ids.length > 0;
-        }
     }
 
     @Test
     public void launcherBootsTheInstanceIntoThePlatformAndExits() throws Exception {
         File root = tmp.getRoot();
-        File instanceDir = new File(root, "instance");
-        new File(root, ".artifacts").mkdirs();
-        instanceDir.mkdirs();
-        write(new File(root, ".artifacts/index.xml"), "<infection version=\"1\"><instance path=\"../instance/instance.xml\"/></infection>");
-        write(new File(instanceDir, "instance.xml"), "<instance version=\"1\" index=\"../.artifacts/index.xml\" distribution=\"infection\">"
-                + "<property key=\"infection.classloader\" value=\"system\"/></instance>");
-
-        String[] cp = System.getProperty("java.class.path").split(File.pathSeparator);
-        StringBuffer classPath = new StringBuffer();
-        for (int i = 0; i < cp.length; i++)
-            classPath.append(i > 0 ? File.pathSeparator : "").append(new File(cp[i]).getAbsolutePath());
-        ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-Djava.awt.headless=true", "-cp", classPath.toString(), Probe.class.getName(), "instance.xml");
-        pb.directory(instanceDir).redirectErrorStream(true).redirectOutput(new File(root, "child.log"));
-        Process p = pb.start();
+        File instanceDir = BootProbe.instance(root);
+        Process p = BootProbe.child(instanceDir, Probe.class, "instance.xml").redirectOutput(new File(root, "child.log")).start();
         p.getOutputStream().close();
         boolean ended = p.waitFor(60, TimeUnit.SECONDS);
         if (!ended)
@@ -127,11 +97,5 @@ public class PlatformBootTest {
         new DataInputStream(in).readFully(data);
         in.close();
         return new String(data, "UTF-8");
-    }
-
-    private static void write(File file, String text) throws Exception {
-        OutputStream out = new FileOutputStream(file);
-        out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + text).getBytes("UTF-8"));
-        out.close();
     }
 }

@@ -2,18 +2,13 @@ package com.dravivik.infection.platform;
 
 import static org.junit.Assert.assertTrue;
 
-import com.dravivik.infection.Infection;
 import com.dravivik.infection.plugin.log.LogView;
-import com.dravivik.util.Platform;
-import com.dravivik.util.platform.RuntimePluginDescriptor;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.util.Base64;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Logger;
@@ -41,10 +36,7 @@ public class PluginJobsBootTest {
 		public static void main(String[] args) throws Exception {
 			String[] launch = args.length > 1 ? new String[] { "-instance=" + args[0], "-noverify", "-nosplash", "-noupdate" }
 					: new String[] { "-instance=" + args[0], "-noverify", "-nosplash" };
-			Infection.main(launch);
-			while (!started())
-				Thread.sleep(100);
-			InfectionPlatform ip = (InfectionPlatform) Platform.getInstance();
+			InfectionPlatform ip = (InfectionPlatform) BootProbe.boot(launch);
 
 			LogView view = new LogView();
 			JTable table = table(view.getLogRecordTableViewer());
@@ -95,17 +87,6 @@ public class PluginJobsBootTest {
 				}
 			});
 		}
-
-		private static boolean started() throws Exception {
-			if (!Platform.isInstanceAvailable())
-				return false;
-			String[] ids = Platform.getInstance().getPluginIds();
-			for (int i = 0; i < ids.length; i++) {
-				if (!((RuntimePluginDescriptor) Platform.getInstance().getPluginDescriptor(ids[i])).isPluginActivated())
-					return false;
-			}
-			return ids.length > 0;
-		}
 	}
 
 	@Test
@@ -126,28 +107,12 @@ public class PluginJobsBootTest {
 	}
 
 	private String boot(boolean noupdate) throws Exception {
-		File root = tmp.getRoot();
-		File instanceDir = new File(root, "instance");
-		new File(root, ".artifacts").mkdirs();
-		new File(instanceDir, "config").mkdirs();
-		write(new File(root, ".artifacts/index.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-				+ "<infection version=\"1\"><instance path=\"../instance/instance.xml\"/></infection>");
-		write(new File(instanceDir, "instance.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-				+ "<instance version=\"1\" index=\"../.artifacts/index.xml\" distribution=\"infection\">"
-				+ "<property key=\"infection.classloader\" value=\"system\"/></instance>");
-		write(new File(instanceDir, "config/logging.properties"),
+		File instanceDir = BootProbe.instance(tmp.getRoot());
+		BootProbe.write(new File(instanceDir, "config/logging.properties"),
 				"handlers=com.dravivik.infection.log.Log2ConsoleHandler\n.level=INFO\n");
-
-		String[] cp = System.getProperty("java.class.path").split(File.pathSeparator);
-		StringBuffer classPath = new StringBuffer();
-		for (int i = 0; i < cp.length; i++)
-			classPath.append(i > 0 ? File.pathSeparator : "").append(new File(cp[i]).getAbsolutePath());
-		ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"-Djava.awt.headless=true", "-cp", classPath.toString(), Probe.class.getName(),
-				"instance.xml");
+		ProcessBuilder pb = BootProbe.child(instanceDir, Probe.class, "instance.xml");
 		if (noupdate)
 			pb.command().add("noupdate");
-		pb.directory(instanceDir).redirectErrorStream(true);
 		Process p = pb.start();
 		p.getOutputStream().close();
 		StringBuffer out = new StringBuffer();
@@ -157,11 +122,5 @@ public class PluginJobsBootTest {
 		if (!p.waitFor(60, TimeUnit.SECONDS))
 			p.destroyForcibly();
 		return out.toString();
-	}
-
-	private static void write(File file, String text) throws Exception {
-		OutputStream out = new FileOutputStream(file);
-		out.write(text.getBytes("UTF-8"));
-		out.close();
 	}
 }

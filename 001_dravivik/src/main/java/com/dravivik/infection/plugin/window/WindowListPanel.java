@@ -1,5 +1,6 @@
 package com.dravivik.infection.plugin.window;
 
+import com.dravivik.infection.platform.InfectionWindowManager;
 import com.dravivik.util.Platform;
 import com.dravivik.util.RuntimeContext;
 import com.dravivik.util.swing.TransListCellRenderer;
@@ -368,6 +369,7 @@ public class WindowListPanel extends JPanel {
 			dummy1.setVisible(true);
 
 			WindowListPanel panel = new WindowListPanel();
+			panel.setWindowManager(new InfectionWindowManager());
 
 			JFrame frame = new JFrame("Window List");
 			frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);

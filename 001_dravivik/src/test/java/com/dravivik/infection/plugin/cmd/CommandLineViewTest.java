@@ -37,7 +37,8 @@ public class CommandLineViewTest {
 			}
 		};
 		view.getCommandLinePanel();
-		Thread.sleep(1500);
+		for (long end = System.currentTimeMillis() + 10000; !out.exists() && System.currentTimeMillis() < end;)
+			Thread.sleep(50);
 		assertEquals(1, Files.readAllLines(out.toPath(), StandardCharsets.UTF_8).size());
 	}
 }
