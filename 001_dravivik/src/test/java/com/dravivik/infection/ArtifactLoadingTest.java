@@ -13,6 +13,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.Collections;
 
 import javax.tools.JavaCompiler;
 import javax.tools.ToolProvider;
@@ -85,5 +86,11 @@ public class ArtifactLoadingTest {
 		Package[] packages = ((ArtifactClassLoader) cla).getPackages();
 		for (int i = 0; i < packages.length; i++) found |= packages[i].getName().equals("pa");
 		assertTrue(found);
+		
+		// all resources: the loader's own and an import's, also past imports that have none
+		Files.write(new File(a, "pc/res.txt").toPath(), "a".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(b, "pc/res.txt").toPath(), "b".getBytes(StandardCharsets.UTF_8));
+		for (int i = 0; i < 8; i++) la.addImportedArtifactLoader(loader("Custom", tmp.newFolder("custom" + i)));
+		assertEquals(2, Collections.list(cla.getResources("pc/res.txt")).size());
 	}
 }
