@@ -25,17 +25,23 @@ import java.io.StreamCorruptedException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.URI;
 import java.net.URL;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.Vector;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.stream.Stream;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -567,7 +573,7 @@ public class InfectionClassRegistry implements ClassRegistry
                   File[] files = javaLibDir.listFiles();
                   for (int c = 0; c < files.length; c++) {
                      String path = files[c].getPath();
-                     if (path.endsWith(".jar")) {
+                     if (path.endsWith(".jar") || files[c].getName().equals("modules")) {
                         log.finer("System library: " + path);
                         if (!classPath.endsWith(File.pathSeparator))
                            classPath += File.pathSeparator;
@@ -625,7 +631,8 @@ public class InfectionClassRegistry implements ClassRegistry
                               addClassDescriptor(descr);
                            }
                         } else {
-                           List descrList = scanJarFile(file);
+                           List descrList = (file.getName().equals("modules")
+                                 ? scanRuntimeImage() : scanJarFile(file));
                            int num = descrList.size();
                            for (int k = 0; k < num; k++) {
                               ClassDescriptor descr = (ClassDescriptor) descrList
@@ -941,6 +948,44 @@ public class InfectionClassRegistry implements ClassRegistry
          }
       } finally {
          zip.close();
+      }
+      return classDescriptors;
+   }
+
+   // ===========================================================================
+
+   /**
+    * Scan for the class files of the runtime image (<code>lib/modules</code>
+    * of Java 9 and newer), read through the <code>jrt:/</code> file system.
+    * 
+    * @return List of the class descriptors found
+    * @throws Exception
+    */
+   protected synchronized List scanRuntimeImage() throws Exception {
+      ArrayList classDescriptors = new ArrayList();
+      Stream paths = Files.walk(FileSystems.getFileSystem(URI.create("jrt:/")).getPath("/modules"));
+      try {
+         for (Iterator i = paths.iterator(); i.hasNext();) {
+            Path p = (Path) i.next();
+            String name = p.toString();
+            if (name.endsWith(CLASS_FILE_SUFFIX) && !name.endsWith("/module-info.class")) {
+               // "/modules/<module>/<class path>.class"
+               String cname = name.substring(name.indexOf('/', 9) + 1,
+                     name.length() - CLASS_FILE_SUFFIX.length()).replace('/', '.');
+               try {
+                  byte[] data = Files.readAllBytes(p);
+                  ClassDescriptor descr = getClassScanner()
+                        .createClassDescriptor(cname, data, 0, data.length);
+                  if (descr == null)
+                     throw new NullPointerException("ClassDescriptor: " + cname);
+                  classDescriptors.add(descr);
+               } catch (Throwable e) {
+                  logger.log(Level.SEVERE, "Error while scanning class: "+cname, e);
+               }
+            }
+         }
+      } finally {
+         paths.close();
       }
       return classDescriptors;
    }

@@ -726,6 +726,18 @@ public class ClassFile {
                     entry = rc;
                 }
                 break;
+            // newer constant-pool entry types, not used here: keep their bytes
+            case 15:                             // MethodHandle
+            case 16:                             // MethodType
+            case 17:                             // Dynamic
+            case 18:                             // InvokeDynamic
+            case 19:                             // Module
+            case 20: {                           // Package
+                    byte[] v = new byte[(type == 15) ? 3 : (type == 17 || type == 18) ? 4 : 2];
+                    in.readFully(v);
+                    entry = v;
+                }
+                break;
             default:
                 throw new ClassFormatError("Invalid constant pool type: " + type);
         }
