@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.beans.beancontext.BeanContext;
 import java.beans.beancontext.BeanContextMembershipEvent;
 import java.beans.beancontext.BeanContextMembershipListener;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -150,17 +151,34 @@ public class ProjectTreeView extends ObjectView {
 
 	/**
 	 * Sets anyProjectSelected, projectCommitEnabled and projectRollbackEnabled of the workbench.
+	 * Commit and Rollback act on the selected projects, else on the only project: Commit
+	 * is enabled if one of them has changes or is not stored in the database, Rollback if
+	 * all of them are stored there and one has changes.
 	 */
 	protected void updateWorkbenchProperties() {
 		Workbench wb = getWorkbench();
 		if (wb == null)
 			return;
-		boolean any = !getSelectedProjects().isEmpty();
+		List projects = getSelectedProjects();
+		boolean any = !projects.isEmpty();
+		if (!any && getTargetContext() != null)
+			projects.add(getTargetContext());
 		SyncManager sync = workspace == null ? null : workspace.getSyncManager();
-		boolean syncOn = any && sync != null && sync.isActivated();
+		boolean syncOn = !projects.isEmpty() && sync != null && sync.isActivated();
+		boolean commit = false;
+		boolean rollback = syncOn;
+		boolean modified = false;
+		for (int i = 0; syncOn && i < projects.size(); i++) {
+			Project p = (Project) projects.get(i);
+			Object path = p.getProjectPath();
+			boolean committed = path instanceof File && ((File) path).toURI().toString().startsWith(sync.getDatabaseURL());
+			commit |= p.isModified() || !committed;
+			rollback &= committed;
+			modified |= p.isModified();
+		}
 		wb.setAnyProjectSelected(any);
-		wb.setProjectCommitEnabled(syncOn);
-		wb.setProjectRollbackEnabled(syncOn);
+		wb.setProjectCommitEnabled(commit);
+		wb.setProjectRollbackEnabled(rollback && modified);
 	}
 
 	protected void selectAt(int x, int y) {

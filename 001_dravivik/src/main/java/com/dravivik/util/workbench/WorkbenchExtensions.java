@@ -717,8 +717,14 @@ public class WorkbenchExtensions {
 				return;
 			}
 			requireProjects(projects);
-			for (int i = 0; i < projects.size(); i++)
-				sync((Project) projects.get(i), sync);
+			try {
+				for (int i = 0; i < projects.size(); i++)
+					sync((Project) projects.get(i), sync);
+			} finally {
+				View tree = findView(wb, ProjectTreeView.class);
+				if (tree != null)
+					tree.refresh(); // the stored state changes without membership events
+			}
 		}
 
 		/**
@@ -828,6 +834,8 @@ public class WorkbenchExtensions {
 				message(parent, "No synchronization manager is installed: there is no workspace database to switch to.");
 				return;
 			}
+			if (wb instanceof DefaultWorkbench)
+				((DefaultWorkbench) wb).saveProjectReferences(); // under the database being left
 			if (!sync.switchDatabase())
 				return;
 			for (Iterator i = new ArrayList(ws).iterator(); i.hasNext();)

@@ -1,8 +1,11 @@
 package com.dravivik.infection.platform.plugin;
 
+import com.dravivik.util.DefaultConfigNode;
+import com.dravivik.util.DefaultExtension;
 import com.dravivik.util.DefaultExtensionPoint;
 import com.dravivik.util.DefaultPluginDescriptor;
 import com.dravivik.util.workspace.DefaultWorkspacePlugin;
+import com.dravivik.util.workspace.FolderSyncManager;
 
 public class WorkspacePluginDescriptor extends DefaultPluginDescriptor {
 	private static final long serialVersionUID = -8187868814903970777L;
@@ -27,6 +30,17 @@ public class WorkspacePluginDescriptor extends DefaultPluginDescriptor {
 		addExtensionPoint(createSyncManagerExtensionPoint());
 		addExtensionPoint(createcustomizerExtensionPoint());
 		addExtensionPoint(createpropertyeditorExtensionPoint());
+		addExtension(createFolderSyncManager());
+	}
+
+	protected DefaultExtension createFolderSyncManager() {
+		DefaultExtension x = new DefaultExtension();
+		x.setExtensionPointId("com.dravivik.util.workspace.SyncManager");
+		x.setId("FolderSyncManager");
+		DefaultConfigNode c = new DefaultConfigNode();
+		c.setClassName(FolderSyncManager.class);
+		x.setConfigNode(c);
+		return x;
 	}
 
 	protected DefaultExtensionPoint createCipherManagerExtensionPoint() {
