@@ -4,10 +4,13 @@ import com.dravivik.infection.Infection;
 import com.dravivik.util.Platform;
 import com.dravivik.util.platform.RuntimePluginDescriptor;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The boot tests' probe helper: an installed instance (class loader "system", no artifacts),
@@ -44,6 +47,21 @@ class BootProbe {
 				"-Djava.awt.headless=true", "-cp", classPath.toString(), probe.getName());
 		pb.command().addAll(Arrays.asList(args));
 		return pb.directory(dir).redirectErrorStream(true);
+	}
+
+	/**
+	 * Starts the child JVM and returns its output once it has ended (at most 60 seconds after its output closed).
+	 */
+	static String output(ProcessBuilder pb) throws Exception {
+		Process p = pb.start();
+		p.getOutputStream().close();
+		StringBuffer out = new StringBuffer();
+		BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream(), "UTF-8"));
+		for (String s; (s = reader.readLine()) != null;)
+			out.append(s).append('\n');
+		if (!p.waitFor(60, TimeUnit.SECONDS))
+			p.destroyForcibly();
+		return out.toString();
 	}
 
 	/**

@@ -6,11 +6,8 @@ import com.dravivik.infection.plugin.log.LogView;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.util.Base64;
-import java.util.concurrent.TimeUnit;
 import java.util.logging.Logger;
 
 import javax.swing.JTable;
@@ -113,14 +110,6 @@ public class PluginJobsBootTest {
 		ProcessBuilder pb = BootProbe.child(instanceDir, Probe.class, "instance.xml");
 		if (noupdate)
 			pb.command().add("noupdate");
-		Process p = pb.start();
-		p.getOutputStream().close();
-		StringBuffer out = new StringBuffer();
-		BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream(), "UTF-8"));
-		for (String s; (s = reader.readLine()) != null;)
-			out.append(s).append('\n');
-		if (!p.waitFor(60, TimeUnit.SECONDS))
-			p.destroyForcibly();
-		return out.toString();
+		return BootProbe.output(pb);
 	}
 }

@@ -17,15 +17,10 @@ import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
@@ -193,17 +188,11 @@ public class WorkspaceDatabaseBootTest {
 	@Test
 	public void commitRollbackSwitchAndReopen() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-		File root = tmp.getRoot();
-		File instanceDir = new File(root, "instance");
-		new File(root, ".artifacts").mkdirs();
-		new File(instanceDir, "config").mkdirs();
+		File instanceDir = BootProbe.instance(tmp.getRoot());
 		new File(instanceDir, "data").mkdirs();
 		new File(instanceDir, "empty").mkdirs();
-		write(new File(root, ".artifacts/index.xml"), "<infection version=\"1\"><instance path=\"../instance/instance.xml\"/></infection>");
-		write(new File(instanceDir, "instance.xml"), "<instance version=\"1\" index=\"../.artifacts/index.xml\" distribution=\"infection\">"
-				+ "<property key=\"infection.classloader\" value=\"system\"/></instance>");
-		write(new File(instanceDir, "config/logging.properties"), "handlers=com.dravivik.infection.log.Log2ConsoleHandler\n.level=INFO\n");
-		write(new File(instanceDir, "data/workspace"), "a file where the workspace folder should be");
+		BootProbe.write(new File(instanceDir, "config/logging.properties"), "handlers=com.dravivik.infection.log.Log2ConsoleHandler\n.level=INFO\n");
+		BootProbe.write(new File(instanceDir, "data/workspace"), "a file where the workspace folder should be");
 
 		String log = boot(instanceDir, "first");
 		File folder = new File(instanceDir, "data/workspace").getCanonicalFile();
@@ -218,30 +207,11 @@ public class WorkspaceDatabaseBootTest {
 		assertTrue(log, boot(instanceDir).contains("reopened [A, B]\n"));
 	}
 
+	/** Runs the probe in a child JVM with the display. */
 	private String boot(File instanceDir, String... args) throws Exception {
-		String[] cp = System.getProperty("java.class.path").split(File.pathSeparator);
-		StringBuffer classPath = new StringBuffer();
-		for (int i = 0; i < cp.length; i++)
-			classPath.append(i > 0 ? File.pathSeparator : "").append(new File(cp[i]).getAbsolutePath());
-		ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"-Dinfection.disable.window.animation=true", "-cp", classPath.toString(), Probe.class.getName());
-		for (int i = 0; i < args.length; i++)
-			pb.command().add(args[i]);
-		pb.directory(instanceDir).redirectErrorStream(true);
-		Process p = pb.start();
-		p.getOutputStream().close();
-		StringBuffer out = new StringBuffer();
-		BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream(), "UTF-8"));
-		for (String s; (s = reader.readLine()) != null;)
-			out.append(s).append('\n');
-		if (!p.waitFor(60, TimeUnit.SECONDS))
-			p.destroyForcibly();
-		return out.toString();
-	}
-
-	private static void write(File file, String text) throws Exception {
-		OutputStream out = new FileOutputStream(file);
-		out.write(text.getBytes("UTF-8"));
-		out.close();
+		ProcessBuilder pb = BootProbe.child(instanceDir, Probe.class, args);
+		pb.command().remove("-Djava.awt.headless=true");
+		pb.command().add(1, "-Dinfection.disable.window.animation=true");
+		return BootProbe.output(pb);
 	}
 }
