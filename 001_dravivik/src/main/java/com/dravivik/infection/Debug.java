@@ -75,7 +75,9 @@ public class Debug
         if (debugRefQueue == null)
         {
             debugRefQueue = new ReferenceQueue();
-            new Thread(new DebugRefHandler()).start();
+            Thread handlerThread = new Thread(new DebugRefHandler());
+            handlerThread.setDaemon(true);
+            handlerThread.start();
         }
 
         debugRefs.add(new DebugRef(obj, debugRefQueue));
