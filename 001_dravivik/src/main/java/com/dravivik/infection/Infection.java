@@ -1438,6 +1438,7 @@ public final class Infection {
 	 * Drops the global handlers and reinstalls the custom handlers on the root logger.
 	 */
 	final void loggingConfigChanged() {
+		if (logHandler == null) return;
 		synchronized (logHandler) {
 			if (!globalHandlers.isEmpty()) {
 				Iterator i = globalHandlers.iterator();
