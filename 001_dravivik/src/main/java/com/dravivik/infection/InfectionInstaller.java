@@ -293,6 +293,11 @@ public class InfectionInstaller {
 			ZipEntry entry;
 			while ((entry = in.getNextEntry()) != null) {
 				File f = new File(dstDir, entry.getName());
+				String base = dstDir.getCanonicalPath();
+				String target = f.getCanonicalPath();
+				if (!target.equals(base) && !target.startsWith(base+File.separator)) {
+					throw new IOException("Zip entry outside of target directory: "+entry.getName());
+				}
 				if (entry.isDirectory()) {
 					f.mkdirs();
 					continue;
