@@ -180,6 +180,10 @@ public class InfectionInstance {
 
         // Copy library path
         libraryPath.addAll(instance.libraryPath);
+
+        // Copy Java options and distribution name
+        javaOptions.addAll(instance.javaOptions);
+        this.setDistributionName(instance.getDistributionName());
     }
 
     /**
@@ -769,7 +773,7 @@ public class InfectionInstance {
         }
 
         // Write logging properties
-        final BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out));
+        final BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out, "ISO-8859-1"));
         writer.write("#Logging configuration properties");
         writer.newLine();
         writer.write("#" + new Date().toString());
@@ -778,14 +782,49 @@ public class InfectionInstance {
             final Map.Entry me = (Map.Entry) i.next();
             final String key = (String) me.getKey();
             final String value = (String) me.getValue();
-            writer.write(key);
+            writer.write(escapeProperty(key, true));
             if (value != null) {
                 writer.write(" = ");
-                writer.write(value);
+                writer.write(escapeProperty(value, false));
             }
             writer.newLine();
         }
         writer.flush();
+    }
+
+    /**
+     * Escapes a key or value in the format read by Properties.load.
+     */
+    private static String escapeProperty(final String s, final boolean isKey) {
+        final StringBuffer sb = new StringBuffer();
+        for (int c = 0; c < s.length(); c++) {
+            final char ch = s.charAt(c);
+            switch (ch) {
+                case '\\': sb.append("\\\\"); break;
+                case '\t': sb.append("\\t"); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\f': sb.append("\\f"); break;
+                case '=': case ':': case '#': case '!':
+                    sb.append('\\').append(ch);
+                    break;
+                case ' ':
+                    if (isKey || c == 0) {
+                        sb.append('\\');
+                    }
+                    sb.append(ch);
+                    break;
+                default:
+                    if (ch < 0x20 || ch > 0x7e) {
+                        final String hex = Integer.toHexString(ch);
+                        sb.append("\\u").append("0000".substring(hex.length())).append(hex);
+                    }
+                    else {
+                        sb.append(ch);
+                    }
+            }
+        }
+        return sb.toString();
     }
 
     /**
