@@ -368,17 +368,15 @@ public class InfectionRuntimeImpl implements InfectionRuntime {
 
         //Attempt to lock instance to prevent another
         //copy of the same platform from running.
-        File instanceLockFile = new File("instance.lock");
+        File instanceLockFile = new File(instanceHomePath, "instance.lock");
         try {
-            if (instanceLockFile.exists()) {
-                if (!instanceLockFile.delete()) {
-                    throw new Exception("Instance may be locked by another process." +
-                            " Cannot delete lock file: " + instanceLockFile);
-                }
+            lockRaf = new RandomAccessFile(instanceLockFile, "rw");
+            lock = lockRaf.getChannel().tryLock();
+            if (lock == null) {
+                throw new Exception("Instance may be locked by another process." +
+                        " Cannot lock file: " + instanceLockFile);
             }
             lockFile = instanceLockFile;
-            lockRaf = new RandomAccessFile(lockFile, "rw");
-            lock = lockRaf.getChannel().lock();
             if (fine) {
                 log.fine("Instance locked successfully: " + lockFile.getAbsolutePath());
             }
