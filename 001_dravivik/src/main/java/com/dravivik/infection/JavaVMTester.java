@@ -75,15 +75,18 @@ public class JavaVMTester
 
     thread.join(timeout);
 
-    Process process = info.getProcess();
-    if(process != null)
+    if(thread.isAlive())
     {
       if(error == null)
       {
         error = new Exception("Timeout!");
       }
 
-      process.destroy();
+      Process process = info.getProcess();
+      if(process != null)
+      {
+        process.destroy();
+      }
     }
   }
 
