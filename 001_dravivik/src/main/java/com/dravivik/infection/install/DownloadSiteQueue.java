@@ -88,6 +88,8 @@ public class DownloadSiteQueue implements InstallerTaskListener
       DefaultMutableTreeNode childNode = (DefaultMutableTreeNode) parentNode.getChildAt(i);
       InfectionSite childSite = (InfectionSite) childNode.getUserObject();
       String childName = childSite.getName();
+      if(childName == null)
+        childName = "unknown";
       if(name.compareToIgnoreCase(childName) < 0)
       {
         insertIndex = i;
