@@ -136,6 +136,9 @@ public class InstallationArtifactTableModel extends DefaultTableModel
 
   public void removeArtifactAt(int row)
   {
+    this.checkModel.removeIndexInterval(row, row);
+    this.enableModel.removeIndexInterval(row, row);
+    this.missingModel.removeIndexInterval(row, row);
     removeRow(row);
     this.artifacts.remove(row);
   }
