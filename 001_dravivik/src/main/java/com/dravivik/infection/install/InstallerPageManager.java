@@ -899,9 +899,19 @@ public abstract class InstallerPageManager {
 			if (logger.isLoggable(Level.FINE))
 				logger.fine("refreshSites: taskManager="+taskManager+", numThreads="+numThreads);
 
+			// Clear root-node.
+			Runnable clearRootNode = new Runnable() {
+				public void run() {
+					siteRootNode.removeAllChildren();
+					siteTreeModel.nodeStructureChanged(siteRootNode);
+				}
+			};
+			if (SwingUtilities.isEventDispatchThread())
+				clearRootNode.run();
+			else
+				SwingUtilities.invokeAndWait(clearRootNode);
+
 			synchronized (this) {
-				// Clear root-node.
-				siteRootNode.removeAllChildren();
 				// Start loading root-sites.
 				DownloadSiteQueue siteDownloadQueue = 
 					new DownloadSiteQueue(
