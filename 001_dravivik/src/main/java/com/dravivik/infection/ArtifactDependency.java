@@ -1,5 +1,7 @@
 package com.dravivik.infection;
 
+import com.dravivik.project.common.VersionComparator;
+
 public class ArtifactDependency
 {
     private String artifact;
@@ -108,7 +110,7 @@ public class ArtifactDependency
                 return false;
 
             // An exact match is accepted without checking the range
-            int comp = artifactVerion.compareTo(version);
+            int comp = VersionComparator.compareVersion(artifactVerion, version);
             if (comp == 0)
                 return true;
             if ((comp < 0) && (minVersion == null))
@@ -117,7 +119,7 @@ public class ArtifactDependency
 
         if (    (minVersion != null)
              && (    (artifactVerion == null)
-                  || (artifactVerion.compareTo(minVersion) < 0)
+                  || (VersionComparator.compareVersion(artifactVerion, minVersion) < 0)
                 )
            )
         {
@@ -127,7 +129,7 @@ public class ArtifactDependency
         String maxVersion = this.getMaxVersion();
         if (    (maxVersion != null)
              && (    (artifactVerion == null)
-                  || (artifactVerion.compareTo(maxVersion) > 0)
+                  || (VersionComparator.compareVersion(artifactVerion, maxVersion) > 0)
                 )
            )
         {

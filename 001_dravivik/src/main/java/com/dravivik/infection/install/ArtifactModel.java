@@ -2,6 +2,7 @@ package com.dravivik.infection.install;
 
 import com.dravivik.infection.Artifact;
 import com.dravivik.infection.ArtifactDependency;
+import com.dravivik.project.common.VersionComparator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,7 +91,7 @@ public class ArtifactModel {
         int comp = compareStrings(a1.getName(), a2.getName());
         if (comp != 0)
             return comp;
-        comp = compareStrings(a1.getVersion(), a2.getVersion());
+        comp = VersionComparator.compareVersion(a1.getVersion(), a2.getVersion());
         if (comp != 0)
             return (ascendingVersion) ? comp : -comp;
         comp = compareStrings(a1.getOsPrefix(), a2.getOsPrefix());

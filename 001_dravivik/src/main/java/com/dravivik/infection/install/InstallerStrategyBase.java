@@ -2,6 +2,7 @@ package com.dravivik.infection.install;
 
 import com.dravivik.infection.Artifact;
 import com.dravivik.infection.ArtifactDependency;
+import com.dravivik.project.common.VersionComparator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -139,7 +140,7 @@ public abstract class InstallerStrategyBase implements InstallerStrategy {
                     bestArtifact = artifact ;
                     bestVersion = version ;                
                 }
-                else if (version != null && bestVersion.compareTo(version) < 0 ) {
+                else if (version != null && VersionComparator.compareVersion(bestVersion, version) < 0 ) {
                     bestArtifact = artifact ;
                     bestVersion = version ;
                 }
@@ -160,7 +161,7 @@ public abstract class InstallerStrategyBase implements InstallerStrategy {
                     bestArtifact = artifact ;
                     bestVersion = version ;                
                 }
-                else if (version != null && bestVersion.compareTo(version) > 0 ) {
+                else if (version != null && VersionComparator.compareVersion(bestVersion, version) > 0 ) {
                     bestArtifact = artifact ;
                     bestVersion = version ;
                 }
@@ -395,9 +396,7 @@ public abstract class InstallerStrategyBase implements InstallerStrategy {
             if (ambArtifact != null) {
                 String artVersion = artifact.getVersion() ;
                 String ambVersion = ambArtifact.getVersion() ;
-                if (artVersion == null) artVersion = "";
-                if (ambVersion == null) ambVersion = "";
-                int comp = artVersion.compareTo(ambVersion);
+                int comp = VersionComparator.compareVersion(artVersion, ambVersion);
                 if ( comp == 0 ) {
                     logger.warning("Duplicate artifact: " + artifact + " == " + ambArtifact);
                 }
