@@ -53,6 +53,10 @@ public class InstallerTaskManager
 						
 						job.execute();
 					}
+					catch (Exception e)
+					{
+						e.printStackTrace(System.out);
+					}
 					finally
 					{
 						if (listener != null)
