@@ -47,7 +47,7 @@ public final class Log2ConsoleHandler extends Handler {
 	}
 	
 
-	public void publish(LogRecord record) {
+	public synchronized void publish(LogRecord record) {
 		if (record == null) return;
 		try {
 			task.record = record;
