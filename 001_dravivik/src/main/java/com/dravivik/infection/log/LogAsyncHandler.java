@@ -98,12 +98,10 @@ public class LogAsyncHandler extends Handler {
 	protected 
 	class Publisher implements Runnable {
 
-		private boolean active = false;
+		private volatile boolean active = true;
 		
 		public void run() {
 			try {
-				active = true;
-				
 				while (active) {
 					while (true) {
 						Queue swap;
@@ -125,7 +123,7 @@ public class LogAsyncHandler extends Handler {
 									qwait.notifyAll();
 								}
 								synchronized (this) {
-									if (queue.isEmpty()) wait();
+									if (active && queue.isEmpty()) wait();
 								}
 							} 
 							catch (InterruptedException e) {
@@ -137,7 +135,13 @@ public class LogAsyncHandler extends Handler {
 						}
 						else {
 							for (i=0; i<n; i++) {
-								handler.publish(queue2.get(i));
+								try {
+									handler.publish(queue2.get(i));
+								}
+								catch (RuntimeException e) {
+									ErrorManager errMan = getErrorManager();
+									if (errMan != null) errMan.error(e.getMessage(), e, ErrorManager.GENERIC_FAILURE);
+								}
 							}
 							handler.flush();
 							queue2.clear();
@@ -255,6 +259,10 @@ public class LogAsyncHandler extends Handler {
 	
 	public void close() throws SecurityException {
 		flush();
+		synchronized (publisher) {
+			publisher.stop();
+			publisher.notify();
+		}
 		this.handler.close();
 	}
 
