@@ -17,8 +17,8 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -535,7 +535,7 @@ public class InfectionLegacySupport
 			debug("Migrating legacy logging.properties: "+ loggingPropFile);
 	
 			// lookup of package and class renames
-			Map<String, String> map = new HashMap<>();
+			Map<String, String> map = new LinkedHashMap<>();
 			
 			// package prefix com.mueller.* to com.dravivik.*
 			map.put("com.mueller.", "com.dravivik.");
