@@ -294,7 +294,8 @@ import javax.swing.filechooser.FileFilter;
       }
 
       if(!showFileDialog(title, fileChooser)) return null;
-      File dir = fileChooser.getCurrentDirectory();
+      File dir = fileChooser.getSelectedFile();
+      if(dir == null) dir = fileChooser.getCurrentDirectory();
       return dir;
     }
 
@@ -459,7 +460,7 @@ import javax.swing.filechooser.FileFilter;
          * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
          */
         public void actionPerformed(ActionEvent ev) {
-          confirm = true;
+          confirm = JFileChooser.APPROVE_SELECTION.equals(ev.getActionCommand());
           dialog.dispose();
         }
 
