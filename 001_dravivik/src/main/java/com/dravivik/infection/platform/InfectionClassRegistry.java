@@ -322,9 +322,7 @@ public class InfectionClassRegistry implements ClassRegistry
     * @see com.dravivik.util.ClassRegistry#getClassDescriptor(java.lang.String)
     */
    public ClassDescriptor getClassDescriptor(String className) {
-      if (classes == null) {
-         initClassRegistry();
-      }
+      initClassRegistry();
       return (ClassDescriptor) classes.get(className);
    }
 
@@ -334,9 +332,7 @@ public class InfectionClassRegistry implements ClassRegistry
     * @see com.dravivik.util.ClassRegistry#getClassDescriptors()
     */
    public Enumeration getClassDescriptors() {
-      if (classes == null) {
-         initClassRegistry();
-      }
+      initClassRegistry();
       return classes.elements();
    }
 
@@ -377,9 +373,7 @@ public class InfectionClassRegistry implements ClassRegistry
     * @see com.dravivik.util.ClassRegistry#getInnerClassNames(java.lang.String)
     */
    public String[] getInnerClassNames(String className) {
-      if (classes == null) {
-         initClassRegistry();
-      }
+      initClassRegistry();
       Vector v = (Vector) innerClasses.get(className);
       int count = ((v == null) ? 0 : v.size());
       String[] rc = new String[count];
@@ -465,9 +459,7 @@ public class InfectionClassRegistry implements ClassRegistry
     * @see com.dravivik.util.ClassRegistry#getSubClassNames(java.lang.String)
     */
    public String[] getSubClassNames(String className) {
-      if (classes == null) {
-         initClassRegistry();
-      }
+      initClassRegistry();
       Vector v = (Vector) subClasses.get(className);
       int count = ((v == null) ? 0 : v.size());
       String[] rc = new String[count];
@@ -1172,6 +1164,7 @@ public class InfectionClassRegistry implements ClassRegistry
          }
             break;
          case FILE_END: {
+            nextEntryOfs = pos - 4;
             todo = false;
          }
             break;
