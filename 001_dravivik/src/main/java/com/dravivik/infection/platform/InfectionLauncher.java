@@ -556,10 +556,14 @@ public abstract class InfectionLauncher extends AbstractLauncher
                 log.config("WorkbenchPlugin: " + workbenchPlugin);
 
             // install the laf-manager:
-            LookAndFeelManager lafManager =
-                    workbenchPlugin.getLookAndFeelManager();
-            BeanContext lafTypes = workbenchPlugin.getLookAndFeelTypes();
-            initLookAndFeel(lafManager);
+            BeanContext lafTypes = null;
+            if (workbenchPlugin != null)
+            {
+                LookAndFeelManager lafManager =
+                        workbenchPlugin.getLookAndFeelManager();
+                lafTypes = workbenchPlugin.getLookAndFeelTypes();
+                initLookAndFeel(lafManager);
+            }
             runtime.setStartupProgress(0.5);
 
             if (workbenchPlugin != null)
@@ -752,7 +756,8 @@ public abstract class InfectionLauncher extends AbstractLauncher
         WorkspacePlugin wsPlugin = WorkspaceUtilities.getWorkspacePlugin();
 
         // property-editor-mapping:
-        BeanContext propEditors = wsPlugin.getPropertyEditors();
+        BeanContext propEditors =
+                (wsPlugin == null) ? null : wsPlugin.getPropertyEditors();
         if (propEditors != null)
         {
             Iterator i = propEditors.iterator();
@@ -777,7 +782,8 @@ public abstract class InfectionLauncher extends AbstractLauncher
         }
 
         // customizer-mapping:
-        BeanContext customs = wsPlugin.getCustomizers();
+        BeanContext customs =
+                (wsPlugin == null) ? null : wsPlugin.getCustomizers();
         if (customs != null)
         {
             Iterator i = customs.iterator();
