@@ -91,7 +91,7 @@ public class PlatformRuntimeContext extends DefaultRuntimeContext {
 		fadePanel.add(messageComponent);
 		balloon.add(fadePanel);
 		balloon.setSize(balloon.getPreferredSize());
-		balloon.setAutoDisposeDelay(5000);
+		balloon.setAutoDisposeDelay((int)millis);
 		bm.showBalloon(sourceComponent, balloon, x, y);
 	} // notify
 
