@@ -246,6 +246,13 @@ implements PreferencesRegistry {
 		if(exists){
 			loadPreferencesRegistry();
 			length = raf.length();
+			for(int c = 0; c < indexes.size(); c++){
+				Index x = (Index)
+						indexes.get(c);
+				long end = x.getOffset() + INDEX_HEADER_SIZE + x.getLength();
+				if(end > length)
+					length = end;
+			}//for
 		}else{
 			writeHeader();
 			length = raf.length();
