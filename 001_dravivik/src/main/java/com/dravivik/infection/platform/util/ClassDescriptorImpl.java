@@ -88,6 +88,7 @@ public class ClassDescriptorImpl implements ClassDescriptor, Externalizable, Ser
 		setInterfaceClassNames(iNames);
 		if (ver < 1)
 			return;
+		setFlags(in.readInt());
 	}
 
 	public void setClassName(String newClassName) {
@@ -115,7 +116,7 @@ public class ClassDescriptorImpl implements ClassDescriptor, Externalizable, Ser
 	 * @see java.io.Externalizable#writeExternal(java.io.ObjectOutput)
 	 */
 	public void writeExternal(ObjectOutput out) throws IOException {
-		out.writeByte(0);		//version
+		out.writeByte(1);		//version
 		out.writeUTF(getClassName());
 		out.writeInt(getModifiers());
 		String s = getOuterClassName();
@@ -129,6 +130,7 @@ public class ClassDescriptorImpl implements ClassDescriptor, Externalizable, Ser
 			s = iNames[i];
 			out.writeUTF((s == null) ? "" : s);
 		}
+		out.writeInt(getFlags());
 	}
 
 	public boolean isAbstract() {
