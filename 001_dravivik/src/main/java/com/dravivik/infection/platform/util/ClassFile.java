@@ -544,7 +544,7 @@ public class ClassFile {
         for (int i = 0; i < maxLocals && x < count; i++) {
             String s = varNames[i];
             if (s == null) {
-                break;
+                continue;
             }
             if ("this".equals(s)) {
                 continue;
