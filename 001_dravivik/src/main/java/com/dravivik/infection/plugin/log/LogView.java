@@ -66,6 +66,16 @@ public class LogView extends View {
 	
 	public synchronized void close() {
 		super.close();
+		if (logRecordTableViewer != null) {
+			LogRecordTableViewer.LogHandler logHandler = logRecordTableViewer.getLogHandler();
+			Platform plat = Platform.getInstance();
+			if (logHandler != null && plat instanceof InfectionPlatform) {
+				LogHistory hist = ((InfectionPlatform) plat).getLogHistory();
+				if (hist != null) {
+					hist.removeHandler(logHandler);
+				}
+			}
+		}
 	}
 	
 	public ToolGroup getToolbarGroup() {
