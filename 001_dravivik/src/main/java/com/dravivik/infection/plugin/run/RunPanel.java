@@ -11,9 +11,10 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
-import java.util.TreeSet;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -267,13 +268,14 @@ public class RunPanel extends JPanel {
 
     @SuppressWarnings("unchecked")
     protected void refreshConfigurations() {
-        TreeSet set = new TreeSet(new RunConfigComparator());
+        ArrayList set = new ArrayList();
         if (runConfigManager != null) {
             int num = runConfigManager.getRunConfigCount();
             for (int i = 0; i < num; i++) {
                 set.add(runConfigManager.getRunConfigAt(i));
             }
         }
+        Collections.sort(set, new RunConfigComparator());
         listModel.clear();
         int index = 0;
         for (Iterator i = set.iterator(); i.hasNext();) {
