@@ -9,6 +9,7 @@ import com.dravivik.infection.install.ArtifactKey;
 import com.dravivik.infection.install.ArtifactModel;
 import com.dravivik.infection.install.InstallationArtifactTableModel;
 import com.dravivik.infection.install.InstallerPageContext;
+import com.dravivik.project.common.VersionComparator;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -616,7 +617,7 @@ public class InstallationArtifactTablePanel extends InstallerPagePanel {
 					;
 				else {
 					// check version: replace if greater
-					if (artVer.compareTo(depVersion) > 0) {
+					if (VersionComparator.compareVersion(artVer, depVersion) > 0) {
 						if (!this.artifactTableModel.isArtifactChecked(c)) {
 							selectIndex = c;
 							selectArt = art;
@@ -644,7 +645,7 @@ public class InstallationArtifactTablePanel extends InstallerPagePanel {
 					// xName == artName !
 					String xVer = x.getVersion();
 					if (artVer == null || xVer == null
-							|| xVer.compareTo(artVer) <= 0) {
+							|| VersionComparator.compareVersion(xVer, artVer) <= 0) {
 						// upgrade installed or selected artifacts
 						this.artifactTableModel.selectArtifact(k, false, false);
 					} else {
