@@ -12,6 +12,7 @@ import com.dravivik.infection.InfectionRuntime;
 import com.dravivik.infection.InfectionRuntimeFacade;
 import com.dravivik.infection.InfectionUtil;
 import com.dravivik.infection.old.ErrorDialog;
+import com.dravivik.project.common.VersionComparator;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -912,7 +913,7 @@ public class InstallationInstanceConfigPanel extends InstallerPagePanel
 					{
 						String artVersion = art.getVersion();
 						String latestVersion = latestArtifact.getVersion();
-						if (artVersion == null || artVersion.compareTo(latestVersion) > 0)
+						if (VersionComparator.compareVersion(artVersion, latestVersion) > 0)
 						{
 							/*
 							 * New version is higher than latest one.
@@ -1392,7 +1393,6 @@ public class InstallationInstanceConfigPanel extends InstallerPagePanel
 	{
 		installer.saveInstance(installation, installationIndex, instance);
 	}
-
 
 	protected boolean actionInstanceTest(boolean successMessage)
 	{
