@@ -43,6 +43,7 @@ import com.dravivik.infection.JavaVM;
 import com.dravivik.infection.JavaVMTester;
 import com.dravivik.infection.install.InstallationArtifactTableModel;
 import com.dravivik.infection.install.JavaRuntimeWizard;
+import com.dravivik.project.common.VersionComparator;
 
 /**
  * Editor of one infection instance, in tabs: the artifacts it uses (chosen from
@@ -485,7 +486,7 @@ public class InstanceCustomizer extends JPanel
 
 	private static int compareVersions(Artifact a, Artifact b)
 	{
-		return String.valueOf(a.getVersion()).compareTo(String.valueOf(b.getVersion()));
+		return VersionComparator.compareVersion(a.getVersion(), b.getVersion());
 	}
 
 	/**
