@@ -152,38 +152,48 @@ public class InstanceLoggingEditor extends JPanel {
   }
 
   public synchronized void refresh() {
-    try {
-      refreshing = true;
-      handlerListModel.removeAllElements();
-      InfectionInstance instance = this.instance;
-      if (instance != null) {
-        Properties props = instance.getLoggingProperties();
+    Runnable updateHandlers = new Runnable() {
+      @Override
+      public void run() {
+        try {
+          refreshing = true;
+          handlerListModel.removeAllElements();
+          InfectionInstance instance = InstanceLoggingEditor.this.instance;
+          if (instance != null) {
+            Properties props = instance.getLoggingProperties();
 
-        String handlers = props.getProperty("handlers");
-        if (handlers == null)
-          handlers = "";
-        StringTokenizer tok = new StringTokenizer(handlers);
-        while (tok.hasMoreTokens()) {
-          String handler = tok.nextToken();
-          if (handler.length() < 1)
-            continue;
-          handlerListModel.addElement(handler);
+            String handlers = props.getProperty("handlers");
+            if (handlers == null)
+              handlers = "";
+            StringTokenizer tok = new StringTokenizer(handlers);
+            while (tok.hasMoreTokens()) {
+              String handler = tok.nextToken();
+              if (handler.length() < 1)
+                continue;
+              handlerListModel.addElement(handler);
+            }
+
+            // Log File Options:
+            logFileOptions = LogFileOptions.createDefaultLogFileOptions();
+            logFileOptions.setProperties(props, "Log2FileHandler.");
+
+            // Trace File Options:
+            traceFileOptions = LogFileOptions.createDefaultTraceFileOptions();
+            traceFileOptions.setProperties(props, "Log2TraceHandler.");
+          }
+        } finally {
+          refreshing = false;
         }
 
-        // Log File Options:
-        logFileOptions = LogFileOptions.createDefaultLogFileOptions();
-        logFileOptions.setProperties(props, "Log2FileHandler.");
-
-        // Trace File Options:
-        traceFileOptions = LogFileOptions.createDefaultTraceFileOptions();
-        traceFileOptions.setProperties(props, "Log2TraceHandler.");
+        // Update gui:
+        handlerListChanged();
       }
-    } finally {
-      refreshing = false;
+    };
+    if (SwingUtilities.isEventDispatchThread()) {
+      updateHandlers.run();
+    } else {
+      SwingUtilities.invokeLater(updateHandlers);
     }
-
-    // Update gui:
-    handlerListChanged();
 
     LoggingConfig config = new LoggingConfig();
     List classes = new ArrayList();
@@ -458,8 +468,8 @@ public class InstanceLoggingEditor extends JPanel {
         @Override
         public void stateChanged(ChangeEvent e) {
           if (!InstanceLoggingEditor.this.refreshing) {
-            InstanceLoggingEditor.this.applyLoggingOptions();
             InstanceLoggingEditor.this.handlerOptionsChanged();
+            InstanceLoggingEditor.this.applyLoggingOptions();
           }
           InstanceLoggingEditor.this.checkEnable();
         }
@@ -478,8 +488,8 @@ public class InstanceLoggingEditor extends JPanel {
         @Override
         public void stateChanged(ChangeEvent e) {
           if (!InstanceLoggingEditor.this.refreshing) {
-            InstanceLoggingEditor.this.applyLoggingOptions();
             InstanceLoggingEditor.this.handlerOptionsChanged();
+            InstanceLoggingEditor.this.applyLoggingOptions();
           }
           InstanceLoggingEditor.this.checkEnable();
         }
@@ -498,8 +508,8 @@ public class InstanceLoggingEditor extends JPanel {
         @Override
         public void stateChanged(ChangeEvent e) {
           if (!InstanceLoggingEditor.this.refreshing) {
-            InstanceLoggingEditor.this.applyLoggingOptions();
             InstanceLoggingEditor.this.handlerOptionsChanged();
+            InstanceLoggingEditor.this.applyLoggingOptions();
           }
           InstanceLoggingEditor.this.checkEnable();
         }
@@ -853,6 +863,7 @@ public class InstanceLoggingEditor extends JPanel {
     }
 
     handlerListChanged();
+    applyLoggingOptions();
   }
 
   protected void actionHandlerAdd() {
@@ -898,6 +909,7 @@ public class InstanceLoggingEditor extends JPanel {
     handlerListModel.addElement(handlerClassName);
 
     handlerListChanged();
+    applyLoggingOptions();
   }
 
   protected void handlerOptionsChanged() {
@@ -1064,6 +1076,7 @@ public class InstanceLoggingEditor extends JPanel {
     if (showLogFileOptionsDialog("Log File Options", options)) {
       this.logFileOptions = options;
       handlerOptionsChanged();
+      applyLoggingOptions();
       handlerListChanged();
     }
   }
@@ -1084,6 +1097,7 @@ public class InstanceLoggingEditor extends JPanel {
     if (showLogFileOptionsDialog("Trace File Options", options)) {
       this.traceFileOptions = options;
       handlerOptionsChanged();
+      applyLoggingOptions();
       handlerListChanged();
     }
   }
@@ -1147,8 +1161,8 @@ public class InstanceLoggingEditor extends JPanel {
         @Override
         public void itemStateChanged(ItemEvent e) {
           if (!refreshing) {
-            InstanceLoggingEditor.this.applyLoggingOptions();
             InstanceLoggingEditor.this.handlerOptionsChanged();
+            InstanceLoggingEditor.this.applyLoggingOptions();
           }
         }
       });
