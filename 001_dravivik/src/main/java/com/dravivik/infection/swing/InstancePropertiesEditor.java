@@ -57,7 +57,7 @@ public class InstancePropertiesEditor extends JPanel{
             String newKey = String.valueOf(properties.getValueAt(i,0));
             String newValue = String.valueOf(properties.getValueAt(i,1));
 
-            InfectionSystemProperty prop = instance.getPropertyAt(i);
+            InfectionSystemProperty prop = getCustomPropertyAt(i);
             if (prop!=null){
               prop.setKey(newKey);
               prop.setValue(newValue);
@@ -259,6 +259,20 @@ public class InstancePropertiesEditor extends JPanel{
     refreshProperties();
   }
   
+  private InfectionSystemProperty getCustomPropertyAt(int row)
+  {
+    if (instance==null)
+      return null;
+    int count = instance.getPropertyCount();
+    for (int i=0; i<count; i++)
+    {
+      InfectionSystemProperty prop = instance.getPropertyAt(i);
+      if (prop!=null && isCustomSystemProperty(prop.getKey()) && row-- == 0)
+        return prop;
+    }
+    return null;
+  }
+
   protected boolean isCustomSystemProperty(String key)
   {
     if ("infection.mainclass".equals(key))
