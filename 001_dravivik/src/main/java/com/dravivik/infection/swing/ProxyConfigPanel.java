@@ -298,7 +298,14 @@ public class ProxyConfigPanel extends JPanel
         if (this.getJRadioButtonProxyManual().isSelected())
         {
             host = getManualHttpProxyHost();
-            port = "" + getManualHttpProxyPort();
+            try
+            {
+                port = "" + getManualHttpProxyPort();
+            }
+            catch (NumberFormatException e)
+            {
+                port = "";
+            }
         }
 
         java.lang.System.setProperty("http.proxyHost", host);
