@@ -3,7 +3,6 @@ package com.dravivik.plaf.bene;
 import java.awt.Graphics;
 
 import javax.swing.JComponent;
-import javax.swing.LookAndFeel;
 import javax.swing.UIManager;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.BasicMenuBarUI;
@@ -15,20 +14,11 @@ import javax.swing.plaf.basic.BasicMenuBarUI;
  */
 public class BeneMenuBarUI extends BasicMenuBarUI
 {
-	private static LookAndFeel laf;
-	
-	private static BeneMenuBarUI beneMenuBarUI;
-	
 	private BeneArea beneArea = (BeneArea) UIManager.get("MenuBarUI.beneArea");
 
 	public static ComponentUI createUI(JComponent c)
 	{
-		if ( ( BeneMenuBarUI.beneMenuBarUI == null ) || ( BeneMenuBarUI.laf != UIManager.getLookAndFeel() ) ) {
-			BeneMenuBarUI.laf        = UIManager.getLookAndFeel();
-			BeneMenuBarUI.beneMenuBarUI = new BeneMenuBarUI();
-		}
-		
-		return BeneMenuBarUI.beneMenuBarUI;
+		return new BeneMenuBarUI();
 	}
 	
 	@Override
