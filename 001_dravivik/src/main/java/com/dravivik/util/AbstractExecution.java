@@ -62,6 +62,16 @@ public abstract class AbstractExecution implements Execution {
     if (!isStopSupported()) return;
     if ((running || paused) && signal < STOP)
       signal = STOP;
+    synchronized (this) {
+      if (paused && !running) {
+        paused = false;
+        long now = System.currentTimeMillis();
+        pausedMillis += Math.max(now - pauseStartMillis, 0);
+        pauseStartMillis = 0;
+        setEndMillis(now);
+        fireExecutionStopped();
+      }
+    }
   }
 
   protected abstract void execute() throws Exception;
@@ -274,8 +284,9 @@ public abstract class AbstractExecution implements Execution {
   }
 
   public final synchronized void resume() {
-    if (!paused) return;
+    if (!paused || running) return;
     signal = CONTINUE;
+    running = true;
     startInternal();
   }
 
