@@ -145,7 +145,7 @@ public abstract class ConfigInjector
 
               // Create the bean
               Object val = create(child);
-              if(val != null) {
+              if((val != null) && !val.getClass().isArray()) {
 
                 // Make sure we have values for any properties of
                 // a nested bean.
@@ -297,7 +297,7 @@ public abstract class ConfigInjector
 
         // Make sure we have values for any properties of
         // the nested object.
-        if(val != null) inject(child, val);
+        if((val != null) && !val.getClass().isArray()) inject(child, val);
 
         // Now set an array value
         Array.set(array, c, val);
