@@ -9,7 +9,7 @@ public abstract class Platform {
 
     public static final String SYSTEM_PROPERTY_PLATFORM = "com.dravivik.util.platform";
 
-    private static Platform platform;
+    private static volatile Platform platform;
 
     static {
         platform = null;
