@@ -101,7 +101,7 @@ public final class Tools {
 		}
 		if ("file".equals(fileURL.getProtocol())) {
 			String path = fileURL.getPath();
-            path = URLDecoder.decode(path, "UTF-8");
+            path = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
             File file = new File(path);
             return file;
 		}
