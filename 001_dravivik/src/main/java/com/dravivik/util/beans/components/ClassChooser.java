@@ -39,6 +39,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -87,28 +88,39 @@ public class ClassChooser extends JPanel implements ItemSelectable {
 
         private boolean running = false;
 
-        private String search;
+        private volatile String search;
 
         private boolean searchChanged = false;
 
         public void run() {
+            boolean more = true;
             try{
                 running = true;
-                while( searchChanged ) {
-                    searchChanged = false;
+                while( more = nextSearch() ) {
                     cancelSearch = false;
                     searchClasses(search);
                 }
             } finally {
-                running = false;
+                if( more ) {
+                    synchronized( this ) { running = false; }
+                }
             }
         }
 
-        public boolean isRunning() {
+        private synchronized boolean nextSearch() {
+            if( ! searchChanged ) {
+                running = false;
+                return false;
+            }
+            searchChanged = false;
+            return true;
+        }
+
+        public synchronized boolean isRunning() {
             return running;
         }
 
-        public void setSearch(String s) {
+        public synchronized void setSearch(String s) {
             if( search != null && s != null ) {
                 if( search.equals(s) ) return;
             }
@@ -332,7 +344,7 @@ public class ClassChooser extends JPanel implements ItemSelectable {
 
     private Thread classRefresherThread;
 
-    private boolean cancelSearch = false;
+    private volatile boolean cancelSearch = false;
 
     private JLabel jLabel1 = null;
 
@@ -547,19 +559,26 @@ public class ClassChooser extends JPanel implements ItemSelectable {
 
     protected void refreshClasses() {
         String search = getJTextFieldClass().getText().toLowerCase();
-        boolean running = classRefresher.isRunning();
-        classRefresher.setSearch(search);
-        cancelSearch = running;
+        synchronized( classRefresher ) {
+            boolean running = classRefresher.isRunning();
+            classRefresher.setSearch(search);
+            cancelSearch = running;
 
-        //a running refresher picks up the new search itself, so only start a thread when idle
-        if( ! running ) {
-            classRefresherThread = new Thread(classRefresher);
-            classRefresherThread.start();
+            //a running refresher picks up the new search itself, so only start a thread when idle
+            if( ! running ) {
+                classRefresher.running = true;
+                classRefresherThread = new Thread(classRefresher);
+                classRefresherThread.start();
+            }
         }
     }
 
     protected void searchClasses(String search) {
-        setWaitingCursor(true);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                setWaitingCursor(true);
+            }
+        });
         TreeSet sortedSet;
         if( classComparator == null ) {
             sortedSet = new TreeSet();
@@ -588,12 +607,17 @@ public class ClassChooser extends JPanel implements ItemSelectable {
                 }
             }
         }
-        classListModel = new DefaultListModel();
+        final DefaultListModel model = new DefaultListModel();
         for(Iterator i= sortedSet.iterator(); i.hasNext(); ) {
-            classListModel.addElement(i.next());
+            model.addElement(i.next());
         }
-        getJList().setModel(classListModel);
-        setWaitingCursor(false);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                classListModel = model;
+                getJList().setModel(classListModel);
+                setWaitingCursor(false);
+            }
+        });
     }
 
     public Icon getClassIcon() {
