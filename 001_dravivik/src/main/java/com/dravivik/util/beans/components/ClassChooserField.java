@@ -190,8 +190,8 @@ public class ClassChooserField extends JPanel implements ItemSelectable {
 	public ClassDescriptor getSelectedClassDescriptor() {
 		ClassDescriptor cd = null;
 		String className = this.getSelectedClassName();
-		if ((className != null) && (classRegistry != null))
-			cd = classRegistry.getClassDescriptor(className);
+		if ((className != null) && (getClassRegistry() != null))
+			cd = getClassRegistry().getClassDescriptor(className);
 		return cd;
 	}
 
