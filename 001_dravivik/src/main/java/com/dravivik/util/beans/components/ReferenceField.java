@@ -254,6 +254,7 @@ public class ReferenceField extends JPanel {
 
 	private void referenceField_Initialize() {
 		referenceField_Reference(getReference());
+		referenceField_PropertyEditor(getPropertyEditor());
 	
 	}
 
