@@ -300,6 +300,10 @@ public class BeanTreeCustomizer extends AbstractCustomizer implements BeanSelect
 	}
 
 	protected BeanTreeModel getBeanTreeModel() {
+		Object current = getBeanTree1().getModel();
+		if (current instanceof BeanTreeModel) {
+			return (BeanTreeModel) current;
+		}
 		return createBeanTreeModel();
 	}
 
@@ -454,7 +458,7 @@ public class BeanTreeCustomizer extends AbstractCustomizer implements BeanSelect
 	}
 
 	public void setObject(Object bean) {
-		BeanTreeModel model = getBeanTreeModel();
+		BeanTreeModel model = createBeanTreeModel();
 		model.removeAllBeans();
 		if (bean != null) {
 			Iterator i = getBeans(bean);
