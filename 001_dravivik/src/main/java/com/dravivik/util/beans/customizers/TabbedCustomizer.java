@@ -220,7 +220,7 @@ public class TabbedCustomizer extends AbstractCustomizer implements BeanEditor
 
 	protected TabbedPage getTabbedPageAt(int tabIndex)
 	{
-		return (TabbedPage) getJTabbedPane1().getComponent(tabIndex);
+		return (TabbedPage) getJTabbedPane1().getComponentAt(tabIndex);
 	}
 
 	void handleException(Throwable exception)
