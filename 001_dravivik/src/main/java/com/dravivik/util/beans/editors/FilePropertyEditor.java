@@ -48,7 +48,7 @@ public class FilePropertyEditor extends java.beans.PropertyEditorSupport {
         }
         File f = (File) value;
 
-        return "new java.io.File(" + convertFile2Text(f) + ")";
+        return "new java.io.File(\"" + convertFile2Text(f).replace("\\", "\\\\").replace("\"", "\\\"") + "\")";
     }
 
     public void setAsText(String s) throws IllegalArgumentException {
