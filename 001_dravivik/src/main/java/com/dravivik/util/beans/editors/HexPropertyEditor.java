@@ -93,7 +93,7 @@ public class HexPropertyEditor extends java.beans.PropertyEditorSupport {
         }
         Number num = (Number) value;
 
-        return "new Number(" + convertNumber2Hex(num) + ")";
+        return "Long.valueOf(0x" + convertNumber2Hex(num) + "L)";
     }
 
     /**
