@@ -2,7 +2,6 @@ package com.dravivik.util.beans.editors;
 
 import java.util.Collection;
 import java.util.List;
-import java.util.Vector;
 
 /**
  * PropertyEditor supporting List properties
@@ -36,7 +35,7 @@ public class ListPropertyEditor extends CollectionPropertyEditor {
     }
 
     /**
-     * Inserts the element at the given index; the collection must be a Vector.
+     * Inserts the element at the given index; the collection must be a List.
      */
     @Override
     public void insertElementAt(Object element, int i) {
@@ -50,7 +49,7 @@ public class ListPropertyEditor extends CollectionPropertyEditor {
         }
 
         if (col != null) {
-            ((Vector) col).insertElementAt(element, i);
+            ((List) col).add(i, element);
         }
     }
 
