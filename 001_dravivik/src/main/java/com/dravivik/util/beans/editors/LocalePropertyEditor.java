@@ -77,7 +77,8 @@ public class LocalePropertyEditor extends java.beans.PropertyEditorSupport {
         }
         Locale p = (Locale) value;
 
-        return "new java.util.Locale(" + convertLocale2Text(p) + ")";
+        return "new java.util.Locale(\"" + p.getLanguage() + "\", \"" + p.getCountry() + "\", \"" + p.getVariant()
+                + "\")";
     }
 
     /**
