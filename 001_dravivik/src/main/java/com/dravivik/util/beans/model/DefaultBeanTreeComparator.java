@@ -24,7 +24,7 @@ public class DefaultBeanTreeComparator implements BeanTreeComparator {
 		public Comparator getComparator(BeanTreeModel model, BeanContext context) {
 			if (useParentContext) {
 				BeanContext parentContext = context.getBeanContext();
-				return (parentContext == null ? getRootComparator() : getComparator(model, parentContext));
+				return (parentContext == null ? getRootComparator() : DefaultBeanTreeComparator.this.getComparator(model, parentContext));
 			} else {
 				return comparator;
 			}
