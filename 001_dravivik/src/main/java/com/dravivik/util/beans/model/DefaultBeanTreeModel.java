@@ -148,6 +148,15 @@ public class DefaultBeanTreeModel
       children[c] = childNode;
     }
 
+    Vector added = new Vector(Arrays.asList(children));
+    int k = 0;
+    for (int c = 0; c < node.getChildCount() && k < count; c++) {
+      if (added.contains(node.getChildAt(c))) {
+        childIndices[k] = c;
+        children[k++] = node.getChildAt(c);
+      }
+    }
+
     Object[] path = getPathToRoot(node);
 
     if (beanContext == rootBean && node.getChildCount() == count) {
@@ -220,13 +229,16 @@ public class DefaultBeanTreeModel
       childIndices[c] = i;
       if (i < 0) {
         notFound++;
-      } else {
-        children[c] = node.getChildAt(i);
-        node.removeChildNodeAt(i);
-        if (bean instanceof BeanContext) {
-          uninstallBeanContextMembershipListener((BeanContext)bean);
-        }
+      } else if (bean instanceof BeanContext) {
+        uninstallBeanContextMembershipListener((BeanContext)bean);
       }
+    }
+
+    // listeners want the old positions in ascending order; beans not found (-1) sort first
+    Arrays.sort(childIndices);
+    for (int c = count - 1; c >= notFound; c--) {
+      children[c] = node.getChildAt(childIndices[c]);
+      node.removeChildNodeAt(childIndices[c]);
     }
 
     if (notFound > 0) {
@@ -818,6 +830,11 @@ public class DefaultBeanTreeModel
       return;
     }
 
+    Object[] oldContexts = contexts.keySet().toArray();
+    for (int c = 0; c < oldContexts.length; c++) {
+      uninstallBeanContextMembershipListener((BeanContext)oldContexts[c]);
+    }
+
     rootNode.setBean(newRoot);
     rootBean = newRoot;
 
@@ -834,7 +851,9 @@ public class DefaultBeanTreeModel
       }
     }
 
-    installBeanContextMembershipListener(rootNode);
+    if (newRoot instanceof BeanContext) {
+      installBeanContextMembershipListener(rootNode);
+    }
   }
 
   /**
