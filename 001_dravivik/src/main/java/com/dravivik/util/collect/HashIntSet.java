@@ -27,7 +27,7 @@ public class HashIntSet implements IntSet {
     }
 
     public HashIntSet(int[] values) {
-        this(values.length * 3 / 2);
+        this(Math.max(values.length * 3 / 2, 1));
         for(int i = 0, n = values.length; i < n; i++) add(values[i]);
     }
 
