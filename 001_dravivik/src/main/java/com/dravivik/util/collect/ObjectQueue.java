@@ -93,6 +93,7 @@ public class ObjectQueue implements Collection {
 			if (firstPart != null) {
 				partIter = parts.iterator();
 				part = (Part)partIter.next();
+				if ((part.size == 0) && partIter.hasNext()) part = (Part)partIter.next();
 				arr = part.array;
 				ofs = part.head;
 				int t = part.tail;
@@ -114,7 +115,7 @@ public class ObjectQueue implements Collection {
 		public Object next() {
 			Object o = arr[ofs++];
 			if (ofs >= end) {
-				if ((end == part.len) && (part.head > part.tail) && (part.tail > 0)) {
+				if ((end == part.len) && (part.head >= part.tail) && (part.tail > 0)) {
 					ofs = 0;
 					end = part.tail;
 				} else if (partIter.hasNext()) {
