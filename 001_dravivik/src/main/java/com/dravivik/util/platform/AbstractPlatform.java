@@ -26,8 +26,8 @@ import com.dravivik.util.beans.DefaultBeansToolkit;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -736,7 +736,7 @@ public abstract class AbstractPlatform extends PlatformBase {
         /** Overwrites the contents of a file with zeros, then deletes it. */
         public boolean destroyFile(File file) throws IOException {
             if (file.isFile()) {
-                FileOutputStream out = new FileOutputStream(file);
+                RandomAccessFile out = new RandomAccessFile(file, "rw");
                 try {
                     byte[] zero = new byte[8192];
                     for (long n = file.length(); n > 0; n -= zero.length)
