@@ -113,6 +113,10 @@ public class PropertiesCustomizer extends MapCustomizer {
 		String key = String.valueOf(model.getValueAt(row, 0));
 		Object v = model.getValueAt(row, 1);
 		String value = v != null ? String.valueOf(v) : "";
+		if (!key.equals(keys[row]) && map.containsKey(key)) {
+			refresh();
+			return;
+		}
 		Object old = map.remove(keys[row]);
 		map.put(key, value);
 		keys[row] = key;
