@@ -15,6 +15,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.ErrorManager;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -22,6 +26,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.dravivik.infection.log.LogAsyncHandler;
 
 /**
  * Starts the launcher (and its diagnostic mains) in a child JVM, the way a user
@@ -248,5 +254,26 @@ public class LauncherJobsTest {
 		assertTrue(out, out.contains("Test return code: 18 (success)"));
 		assertTrue(out, out.contains("JavaVM: JavaVM[title=" + System.getProperty("java.vm.name")));
 		assertTrue(out, out.contains("Executable: " + java));
+	}
+	
+	@Test(timeout = 20000)
+	public void asyncLogHandlerGoesOnAfterARecordThatFails() throws Exception {
+		final List published = new ArrayList();
+		LogAsyncHandler async = new LogAsyncHandler(new Handler() {
+			public void publish(LogRecord record) {
+				if ("fails".equals(record.getMessage())) throw new IllegalStateException("fails");
+				published.add(record.getMessage());
+			}
+			public void flush() { }
+			public void close() { }
+		}, 4);
+		async.setErrorManager(new ErrorManager() {
+			public void error(String msg, Exception ex, int code) { }
+		});
+		async.publish(new LogRecord(Level.INFO, "fails"));
+		async.flush();
+		async.publish(new LogRecord(Level.INFO, "after"));
+		async.close();
+		assertEquals("[after]", published.toString());
 	}
 }

@@ -58,6 +58,15 @@ public class InstallerStrategyTest {
 	}
 	
 	@Test
+	public void upgradeComparesVersionNumbersByValue() {
+		Map chosen = upgrade(new Artifact[0], new Artifact[] {
+			artifact("infection", "1.9", new ArtifactDependency("mminfection", "1.9")),
+			artifact("infection", "1.10", new ArtifactDependency("mminfection", "1.10")),
+			artifact("mminfection", "1.9", null), artifact("mminfection", "1.10", null)});
+		assertEquals("{infection=1.10, mminfection=1.10}", chosen.toString());
+	}
+	
+	@Test
 	public void upgradeRespectsMaximumVersionOfDependency() {
 		ArtifactDependency dep = new ArtifactDependency("mminfection", "1.0");
 		dep.setMaxVersion("1.0");

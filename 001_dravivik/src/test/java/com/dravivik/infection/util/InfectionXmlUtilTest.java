@@ -169,6 +169,7 @@ public class InfectionXmlUtilTest {
 		inst.addProperty("infection.classloader", "multi");
 		inst.addJavaOption("-Xmx512m");
 		inst.setLoggerLevel("com.dravivik", "FINE");
+		inst.setLoggingProperty("Log2FileHandler.directory", "C:\\logs\\run m\u00fcller");
 		inst.saveInstanceConfig();
 		
 		InfectionInstance loaded = new InfectionInstance(file);
@@ -183,6 +184,7 @@ public class InfectionXmlUtilTest {
 		assertEquals("multi", loaded.getProperty("infection.classloader").getValue());
 		assertEquals("-Xmx512m", loaded.getJavaOptionAt(0));
 		assertEquals("FINE", loaded.getLoggerLevel("com.dravivik"));
+		assertEquals("C:\\logs\\run m\u00fcller", loaded.getLoggingProperty("Log2FileHandler.directory"));
 		String xml = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 		assertTrue(xml, xml.contains("<jvmarg value=\"-Xmx512m\"/>"));
 		assertFalse(new File(file.getPath() + ".tmp").exists());

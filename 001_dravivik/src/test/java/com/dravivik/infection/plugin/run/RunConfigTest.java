@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import com.dravivik.util.platform.AbstractPlatformTest;
 import com.dravivik.util.tooling.Tool;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
+
+import javax.swing.JList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,6 +131,26 @@ public class RunConfigTest {
 			if (items[i].getText() != null)
 				texts.add(items[i].getText());
 		assertEquals("[Recent, Old, Other...]", texts.toString());
+	}
+
+	@Test
+	public void configurationsWithTheSameTitleAreAllListed() {
+		RunConfigManager manager = new RunConfigManager();
+		manager.addRunConfig(config("New configuration", 0L));
+		manager.addRunConfig(config("New configuration", 0L));
+		RunPanel panel = new RunPanel();
+		panel.setRunConfigManager(manager);
+		assertEquals(2, list(panel).getModel().getSize());
+	}
+
+	private static JList list(Component c) {
+		if (c instanceof JList) return (JList) c;
+		Component[] children = (c instanceof Container) ? ((Container) c).getComponents() : new Component[0];
+		for (int i = 0; i < children.length; i++) {
+			JList l = list(children[i]);
+			if (l != null) return l;
+		}
+		return null;
 	}
 
 	private static RunConfig config(String title, long lastRun) {
