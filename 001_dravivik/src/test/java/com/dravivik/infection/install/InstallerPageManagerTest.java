@@ -22,7 +22,7 @@ import com.dravivik.infection.InfectionInstaller;
 import com.dravivik.infection.InfectionSite;
 
 /**
- * The installer wizard's location page (J05) and site page (J06) on a new
+ * The installer wizard's location page and site page on a new
  * installation folder, through the page manager without pages or window.
  */
 public class InstallerPageManagerTest {

@@ -22,7 +22,7 @@ import javax.swing.JTextField;
 import org.junit.Test;
 
 /**
- * J22 (Help > Register): the registration data sent to the server and the panel's own field checks.
+ * Help > Register: the registration data sent to the server and the panel's own field checks.
  */
 public class RegistrationDataTest {
 

@@ -17,7 +17,7 @@ import com.dravivik.infection.InfectionInstance;
 import com.dravivik.infection.InfectionSite;
 
 /**
- * The instance config page's checks (J08) on the customizer's model, without a window:
+ * The instance config page's checks on the customizer's model, without a window:
  * missing artifacts, newer installed versions, the upgrade by dependency and the
  * error count that enables Save and Start.
  */

@@ -45,7 +45,7 @@ import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * J26: the toolkit windows given a bean, driven through their own components.
+ * The toolkit windows given a bean, driven through their own components.
  */
 public class BeansToolkitJobsTest {
 

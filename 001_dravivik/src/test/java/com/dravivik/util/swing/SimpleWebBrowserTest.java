@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J18 (Tools > Web Browser): a wrong address typed after an HTML page shows the "Cannot open" message.
+ * Tools > Web Browser: a wrong address typed after an HTML page shows the "Cannot open" message.
  */
 public class SimpleWebBrowserTest {
 

@@ -22,7 +22,7 @@ import javax.swing.JToolBar;
 import org.junit.Test;
 
 /**
- * J01: the menu bar, tool bar and context menus come out of the plug-in
+ * The menu bar, tool bar and context menus come out of the plug-in
  * descriptors as they declare them (extensions built by config injection, one
  * instance per id, tool providers filling their groups).
  */

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J01/J12: the launcher jar alone, given the distribution jar, starts an installed instance
+ * The launcher jar alone, given the distribution jar, starts an installed instance
  * in a child JVM, and the platform and the views plug-in come from the installed artifacts.
  */
 public class LauncherJarTest {

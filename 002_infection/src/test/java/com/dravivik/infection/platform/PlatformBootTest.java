@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J01/J13: the launcher starts an installed instance (class loader "system", no artifacts)
+ * The launcher starts an installed instance (class loader "system", no artifacts)
  * into the platform, headless, in a separate JVM; the platform finds and starts the seven
  * plug-ins, injects the extensions of their descriptors, writes the preferences, and
  * Platform.exit ends the process.

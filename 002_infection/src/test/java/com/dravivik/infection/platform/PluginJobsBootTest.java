@@ -19,9 +19,9 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * Jobs of the platform's plug-ins in a booted platform (headless, separate JVM):
- * J19 the Logging view replays the log history, then shows live records, and Clear empties it;
- * J22 a product key that the public key does not verify is refused;
- * J23 the scheduled software update follows the Software Update preferences, and -noupdate turns it off.
+ * - the Logging view replays the log history, then shows live records, and Clear empties it;
+ * - a product key that the public key does not verify is refused;
+ * - the scheduled software update follows the Software Update preferences, and -noupdate turns it off.
  */
 public class PluginJobsBootTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J18 (Tools > Command Shell): the view starts its OS shell process once.
+ * Tools > Command Shell: the view starts its OS shell process once.
  */
 public class CommandLineViewTest {
 

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J17 (Tools > Run): run configurations run a main inside the platform, keep in the preferences
+ * Tools > Run: run configurations run a main inside the platform, keep in the preferences
  * across a restart and fill the Run menu's recent list.
  */
 public class RunConfigTest {
