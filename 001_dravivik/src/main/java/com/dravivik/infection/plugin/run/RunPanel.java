@@ -268,17 +268,17 @@ public class RunPanel extends JPanel {
 
     @SuppressWarnings("unchecked")
     protected void refreshConfigurations() {
-        ArrayList set = new ArrayList();
+        ArrayList configs = new ArrayList();
         if (runConfigManager != null) {
             int num = runConfigManager.getRunConfigCount();
             for (int i = 0; i < num; i++) {
-                set.add(runConfigManager.getRunConfigAt(i));
+                configs.add(runConfigManager.getRunConfigAt(i));
             }
         }
-        Collections.sort(set, new RunConfigComparator());
+        Collections.sort(configs, new RunConfigComparator());
         listModel.clear();
         int index = 0;
-        for (Iterator i = set.iterator(); i.hasNext();) {
+        for (Iterator i = configs.iterator(); i.hasNext();) {
             RunConfig config = (RunConfig) i.next();
             listModel.add(index, config);
             index++;
