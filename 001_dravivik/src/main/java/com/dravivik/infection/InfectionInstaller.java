@@ -290,10 +290,10 @@ public class InfectionInstaller {
 	private void unzip(File zipFile, File dstDir) throws IOException {
 		ZipInputStream in = new ZipInputStream(new FileInputStream(zipFile));
 		try {
+			String base = dstDir.getCanonicalPath();
 			ZipEntry entry;
 			while ((entry = in.getNextEntry()) != null) {
 				File f = new File(dstDir, entry.getName());
-				String base = dstDir.getCanonicalPath();
 				String target = f.getCanonicalPath();
 				if (!target.equals(base) && !target.startsWith(base+File.separator)) {
 					throw new IOException("Zip entry outside of target directory: "+entry.getName());

@@ -95,7 +95,6 @@ public class ClassChooser extends JPanel implements ItemSelectable {
         public void run() {
             boolean more = true;
             try{
-                running = true;
                 while( more = nextSearch() ) {
                     cancelSearch = false;
                     searchClasses(search);
