@@ -1,5 +1,6 @@
 package com.dravivik.util.collect;
 
+import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
@@ -165,6 +166,7 @@ public class HashCollection implements Collection,Set {
     public Object[] toArray(Object[] a) {
         int count = 0;
         Iterator i = iterator();
+        if(a.length < size) a = (Object[]) Array.newInstance(a.getClass().getComponentType(), size);
 
         while(i.hasNext()) {
             a[count] = i.next();

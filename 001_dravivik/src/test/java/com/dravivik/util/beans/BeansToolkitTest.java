@@ -8,11 +8,13 @@ import com.dravivik.util.beans.customizers.CollectionCustomizer;
 import com.dravivik.util.beans.customizers.MapCustomizer;
 import com.dravivik.util.beans.editors.DimensionPropertyEditor;
 import com.dravivik.util.beans.editors.FilePropertyEditor;
+import com.dravivik.util.beans.editors.ImageFilePropertyEditor;
 import com.dravivik.util.beans.editors.ListPropertyEditor;
 import com.dravivik.util.beans.editors.PointPropertyEditor;
 
 import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.image.BufferedImage;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyDescriptor;
@@ -23,6 +25,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
@@ -176,5 +180,16 @@ public class BeansToolkitTest {
         FilePropertyEditor f = new FilePropertyEditor();
         f.setAsText("/tmp/x.txt");
         assertEquals(new File("/tmp/x.txt"), f.getValue());
+    }
+
+    @Test
+    public void imageEditorSizeIsNeverNegativeWhileTheImageLoads() throws Exception {
+        File png = File.createTempFile("image", ".png");
+        png.deleteOnExit();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        ImageFilePropertyEditor e = new ImageFilePropertyEditor();
+        e.setValue(png);
+        Dimension d = e.getPreferredSize();
+        assertTrue(d.toString(), d.width >= 0 && d.height >= 0);
     }
 }

@@ -49,4 +49,14 @@ public class CollectTest {
         assertTrue(m.containsValue("X"));
         assertEquals(2, m.size());
     }
+
+    @Test
+    public void hashCollectionToArrayAllocatesWhenTheArrayIsTooSmall() {
+        HashCollection c = new HashCollection(8);
+        c.add("a");
+        c.add("b");
+        String[] all = (String[]) c.toArray(new String[0]);
+        Arrays.sort(all);
+        assertArrayEquals(new String[] {"a", "b"}, all);
+    }
 }

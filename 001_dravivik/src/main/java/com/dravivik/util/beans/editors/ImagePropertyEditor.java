@@ -64,18 +64,18 @@ public abstract class ImagePropertyEditor extends JComponent implements Property
     protected abstract PropertyEditor getPeerPropertyEditor();
 
     /**
-     * Returns the size of the image, or 16x16 if there is no image.
+     * Returns the size of the image, or 16x16 if there is no image or its size is not known yet (this editor
+     * repaints when the image has loaded).
      *
      * @return the preferred size
      */
     @Override
     public Dimension getPreferredSize() {
         java.awt.Image img = this.getImage();
-        if (img == null) {
+        if (img == null || img.getWidth(this) < 0 || img.getHeight(this) < 0) {
             return new java.awt.Dimension(16, 16);
         } else {
-            return new java.awt.Dimension(img.getWidth(ImagePropertyEditor.imageObserver),
-                    img.getHeight(ImagePropertyEditor.imageObserver));
+            return new java.awt.Dimension(img.getWidth(this), img.getHeight(this));
         }
     }
 
