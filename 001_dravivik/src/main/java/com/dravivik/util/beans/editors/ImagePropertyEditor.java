@@ -72,10 +72,12 @@ public abstract class ImagePropertyEditor extends JComponent implements Property
     @Override
     public Dimension getPreferredSize() {
         java.awt.Image img = this.getImage();
-        if (img == null || img.getWidth(this) < 0 || img.getHeight(this) < 0) {
+        int width = (img == null) ? -1 : img.getWidth(this);
+        int height = (img == null) ? -1 : img.getHeight(this);
+        if (width < 0 || height < 0) {
             return new java.awt.Dimension(16, 16);
         } else {
-            return new java.awt.Dimension(img.getWidth(this), img.getHeight(this));
+            return new java.awt.Dimension(width, height);
         }
     }
 
