@@ -204,6 +204,7 @@ public abstract class AbstractExecution implements Execution {
       try { shutdown(); } catch (Throwable e) { handleException(e); }
 
       if (signal == CONTINUE) setProgress(1.0);
+      thread = null;
 
       if (signal == PAUSE) {
         paused = true;

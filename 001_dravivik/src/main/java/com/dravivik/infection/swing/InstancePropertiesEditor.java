@@ -246,6 +246,10 @@ public class InstancePropertiesEditor extends JPanel{
     int[] rows = getJTableProperties().getSelectedRows();
     for (int i=rows.length-1; i>=0; i--){
       int row = rows[i];
+      InfectionSystemProperty prop = getCustomPropertyAt(row);
+      for (int j=instance.getPropertyCount()-1; j>=0; j--)
+        if (instance.getPropertyAt(j)==prop)
+          instance.removePropertyAt(j);
       properties.removeRow(row);
     }
   }

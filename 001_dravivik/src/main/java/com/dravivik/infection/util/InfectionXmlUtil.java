@@ -284,7 +284,9 @@ public class InfectionXmlUtil {
 			public void close() {
 			}
 		};
-		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(unclosed);
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		Document doc = factory.newDocumentBuilder().parse(unclosed);
 		Element root = doc.getDocumentElement();
 		if (!rootName.equals(root.getTagName())) {
 			throw new Exception("Invalid XML: root element <"+root.getTagName()+"> is not <"+rootName+">");

@@ -3,6 +3,8 @@ package com.dravivik.util.collect;
 import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -181,6 +183,8 @@ public class HashCollection implements Collection,Set {
         private int i;
         // slot of the element last returned by next()
         private int last = -1;
+        // returned entries of the table start, which a chain wrapping past the end may move back into a later slot
+        private Set returned = Collections.newSetFromMap(new IdentityHashMap());
 
         public HashIterator() {
             i = 0;
@@ -188,7 +192,7 @@ public class HashCollection implements Collection,Set {
         }
 
         private void scan() {
-            for( ; i < len; i++) if(tab[i] != null) return;
+            for( ; i < len; i++) if(tab[i] != null && !returned.contains(tab[i])) return;
         }
 
         @Override
@@ -205,6 +209,7 @@ public class HashCollection implements Collection,Set {
         @Override
         public void remove() {
             if(last < 0) return;
+            for(int j = 0; j < last && tab[j] != null; j++) returned.add(tab[j]);
             tab[last] = null;
             --size;
             closeDeletion(last);

@@ -48,12 +48,12 @@ public abstract class AbstractCellRenderer extends JPanel {
 
     @Override
     protected void paintComponent(Graphics g) {
+        super.paintComponent(g);
         Color back = selected ? cellSelectionBackground : cellBackground;
         if (back != null) {
             g.setColor(back);
             g.fillRect(0, 0, getWidth(), getHeight());
         }
-        super.paintComponent(g);
     }
 
     @Override

@@ -6,6 +6,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+
 import org.junit.Test;
 
 import com.dravivik.infection.Artifact;
@@ -75,5 +78,24 @@ public class InstanceCustomizerTest {
 		custom.selectAllArtifacts(true);
 		assertEquals(0, custom.getErrorCount());
 		assertEquals("[Artifact[name=infection, version=1.1], Artifact[name=mminfection, version=1.0]]", names(instance));
+	}
+
+	@Test
+	public void advancedRemoveDropsThePropertyFromTheInstance() {
+		System.setProperty("java.awt.headless", "true");
+		InfectionInstance instance = new InfectionInstance();
+		instance.addProperty("infection.mainclass", "x.Main");
+		instance.addProperty("a", "1");
+		instance.addProperty("b", "2");
+		InstancePropertiesEditor editor = new InstancePropertiesEditor();
+		editor.setInstance(instance);
+		JTable table = (JTable) ((JScrollPane) editor.getComponent(0)).getViewport().getView();
+		table.setRowSelectionInterval(0, 0);
+		editor.actionRemove();
+		assertEquals(2, instance.getPropertyCount());
+		assertEquals("infection.mainclass", instance.getPropertyKeyAt(0));
+		assertEquals("b", instance.getPropertyKeyAt(1));
+		editor.refreshProperties();
+		assertEquals(1, table.getRowCount());
 	}
 }

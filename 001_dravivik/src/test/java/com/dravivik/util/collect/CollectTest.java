@@ -2,7 +2,10 @@ package com.dravivik.util.collect;
 
 import static org.junit.Assert.*;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -58,5 +61,21 @@ public class CollectTest {
         String[] all = (String[]) c.toArray(new String[0]);
         Arrays.sort(all);
         assertArrayEquals(new String[] {"a", "b"}, all);
+    }
+
+    @Test
+    public void hashCollectionIteratorRemoveReturnsEachEntryOnce() {
+        HashCollection c = new HashCollection(8);
+        c.add(Integer.valueOf(7));
+        c.add(Integer.valueOf(15)); // the same slot as 7: its chain wraps to the table start
+        List seen = new ArrayList();
+        for (Iterator i = c.iterator(); i.hasNext();) {
+            Object o = i.next();
+            seen.add(o);
+            if (o.equals(Integer.valueOf(7))) i.remove();
+        }
+        assertEquals(Arrays.asList(new Integer[] {15, 7}), seen);
+        assertEquals(1, c.size());
+        assertTrue(c.contains(Integer.valueOf(15)));
     }
 }

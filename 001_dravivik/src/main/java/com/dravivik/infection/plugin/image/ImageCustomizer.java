@@ -44,7 +44,6 @@ public class ImageCustomizer extends JPanel implements Customizer {
 	public void setImage(Image image) {
 		Image old = imageViewer.getImage();
 		imageViewer.setImage(image);
-		imageViewer.revalidate();
 		firePropertyChange("image", old, image);
 	}
 }

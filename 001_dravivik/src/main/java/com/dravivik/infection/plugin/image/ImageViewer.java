@@ -36,7 +36,7 @@ public class ImageViewer extends JComponent {
 	public void setImage(Image image) {
 		this.image = image;
 		
-		validate();
+		revalidate();
 		repaint();
 	}
 	

@@ -52,6 +52,7 @@ public class ReferenceChooser extends JPanel implements ListSelectionListener {
             try {
                 ivjBeanTableCustomizer1 = new BeanTableCustomizer();
                 ivjBeanTableCustomizer1.setName("BeanTableCustomizer1");
+                ivjBeanTableCustomizer1.setListSelectionListener(this);
             } catch (java.lang.Throwable ivjExc) {
                 handleException(ivjExc);
             }
