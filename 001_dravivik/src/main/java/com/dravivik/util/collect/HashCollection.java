@@ -184,7 +184,8 @@ public class HashCollection implements Collection,Set {
         // slot of the element last returned by next()
         private int last = -1;
         // returned entries of the table start, which a chain wrapping past the end may move back into a later slot
-        private Set returned = Collections.newSetFromMap(new IdentityHashMap());
+        // (made by the first remove, so iterators that only read allocate nothing more)
+        private Set returned;
 
         public HashIterator() {
             i = 0;
@@ -192,7 +193,7 @@ public class HashCollection implements Collection,Set {
         }
 
         private void scan() {
-            for( ; i < len; i++) if(tab[i] != null && !returned.contains(tab[i])) return;
+            for( ; i < len; i++) if(tab[i] != null && (returned == null || !returned.contains(tab[i]))) return;
         }
 
         @Override
@@ -209,6 +210,7 @@ public class HashCollection implements Collection,Set {
         @Override
         public void remove() {
             if(last < 0) return;
+            if(returned == null) returned = Collections.newSetFromMap(new IdentityHashMap());
             for(int j = 0; j < last && tab[j] != null; j++) returned.add(tab[j]);
             tab[last] = null;
             --size;
